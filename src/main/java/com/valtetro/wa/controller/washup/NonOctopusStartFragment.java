@@ -1,0 +1,180 @@
+package com.valtetro.wa.controller.washup;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.Toast;
+
+import androidx.annotation.Nullable;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.valtetro.wa.R;
+import com.valtetro.wa.controller.BaseFragment;
+import com.valtetro.wa.util.FireUtils;
+import com.valtetro.wa.util.NotificationPublisher;
+import com.valtetro.wa.util.Util;
+
+/**
+ * Shows a start button for one machine and writes that machine's start command to the database.
+ * The stop button is always hidden here.
+ */
+public class NonOctopusStartFragment extends BaseFragment {
+
+    public static final String ARG_ID = "ARG_ID";
+    public static final String ARG_COMMAND_START = "ARG_COMMAND_START";
+
+    private static final String TAG = "MachineStartFragment";
+
+    @BindView(R.id.btn_machine_start)
+    Button startButton;
+
+    @BindView(R.id.btn_machine_stop)
+    Button stopButton;
+
+    private ProgressDialog mLoadingDialog;
+
+    private String id;
+    private String startCommand;
+
+
+    public NonOctopusStartFragment() {
+        // Required empty public constructor
+    }
+
+    /**
+     * Arguments go in the Bundle so the system can restore them when it recreates the fragment
+     * through the empty constructor.
+     */
+    public static NonOctopusStartFragment newInstance(String id, String startCommand) {
+
+        NonOctopusStartFragment fragment = new NonOctopusStartFragment();
+
+        Bundle bundle = new Bundle();
+        bundle.putString(ARG_ID, id);
+        bundle.putString(ARG_COMMAND_START, startCommand);
+
+        fragment.setArguments(bundle);
+
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // The layout is inflated with no parent, so container layout params are not applied. The
+        // binding is kept in unbinder so it can be released later.
+        View rootView = inflater.inflate(R.layout.fragment_machine_start, null);
+        unbinder = ButterKnife.bind(this, rootView);
+
+        return rootView;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        mLoadingDialog = Util.generateLoadingDialog(getActivity());
+
+        stopButton.setVisibility(View.GONE);
+
+        // With no arguments, id and startCommand stay null, yet startMachine builds its database
+        // path from both.
+        Bundle bundle = getArguments();
+        if (bundle == null) {
+            return;
+        }
+
+        id = bundle.getString(ARG_ID);
+        startCommand = bundle.getString(ARG_COMMAND_START);
+    }
+
+    @OnClick(R.id.btn_machine_start)
+    void onStartPressed() {
+
+        startMachine();
+    }
+
+    /**
+     * Writes 1 to machines/<id>/control/<startCommand>. The dialog is shown before the write and
+     * hidden when the write completes.
+     */
+    private void startMachine() {
+
+        mLoadingDialog.show();
+
+        // Send the start command; retry until it succeeds
+        FireUtils.getNonOctDatabase().getReference("machines")
+                .child(id)
+                .child("control")
+                .child(startCommand)
+                .setValue(1)
+                .addOnCompleteListener(task -> {
+
+                    if (mLoadingDialog != null) {
+                        mLoadingDialog.hide();
+                    }
+
+                    if (task.isSuccessful()) {
+
+                        Log.d("TEST", "command success");
+
+                        updateMyLaundry();
+
+                        Toast.makeText(getActivity(), "Machine is starting.", Toast.LENGTH_SHORT).show();
+
+                    } else {
+
+                        // A failed write runs startMachine again, which shows the dialog again.
+                        // The cycle repeats until a write succeeds.
+                        startMachine();
+
+                        Log.d("TEST", "command failed " + task);
+                    }
+                });
+    }
+
+    private void updateMyLaundry() {
+    }
+
+    private void scheduleNotification(Notification notification, int duration) {
+
+        Intent notificationIntent = new Intent(getActivity(), NotificationPublisher.class);
+        notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_ID, 1);
+        notificationIntent.putExtra(NotificationPublisher.NOTIFICATION, notification);
+        notificationIntent.putExtra(NotificationPublisher.LAUNDRY_KEY, id);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // duration is in seconds
+        long futureInMillis = SystemClock.elapsedRealtime() + duration * 1000;
+        AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
+        alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis, pendingIntent);
+    }
+
+    private Notification getNotification(String content) {
+
+        Notification.Builder builder = new Notification.Builder(getActivity());
+        builder.setContentTitle("Task finished.");
+        builder.setSmallIcon(R.mipmap.ic_launcher);
+        builder.setDefaults(Notification.DEFAULT_SOUND);
+        builder.setContentText(content);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            String channelId = "CHANNEL_ID";
+            builder.setChannelId(channelId);
+        }
+
+        return builder.build();
+    }
+}
