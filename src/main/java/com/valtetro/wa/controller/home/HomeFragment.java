@@ -28,6 +28,8 @@ import com.valtetro.wa.controller.event.AngPaoSendActivity;
 import com.valtetro.wa.controller.event.GifLuckyActivity;
 import com.valtetro.wa.controller.login.LoginActivity;
 import com.valtetro.wa.controller.valtetro.ValtetroSDK;
+import com.valtetro.wa.controller.washup.HistoryListActivity;
+import com.valtetro.wa.controller.washup.OngoingListActivity;
 import com.valtetro.wa.model.ApiManager;
 import com.valtetro.wa.model.mySQL.PackagePass;
 import com.valtetro.wa.model.mySQL.User;
@@ -160,12 +162,14 @@ public class HomeFragment extends BaseFragment {
 		startActivity(new Intent(getActivity(), AngPaoSendActivity.class));
 	}
 
-	@OnClick(R.id.btn_on_going)
+	@OnClick(R.id.btn_ongoing)
 	public void onGoingClicked() {
+		startActivity(new Intent(getActivity(), OngoingListActivity.class));
 	}
 
 	@OnClick(R.id.btn_history)
 	public void onHistoryClicked() {
+		startActivity(new Intent(getActivity(), HistoryListActivity.class));
 	}
 
 	/**
