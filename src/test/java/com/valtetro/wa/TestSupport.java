@@ -1,0 +1,156 @@
+package com.valtetro.wa;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.firebase.FirebaseException;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.PhoneAuthOptions;
+import com.google.firebase.auth.PhoneAuthProvider;
+
+import backend.BackendServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+/** Helpers shared by the tests: the replacement backend, sign-in, waiting, dialogs, screens. */
+public final class TestSupport {
+
+    private static final Random RANDOM = new Random();
+
+    private TestSupport() {
+    }
+
+    /** The replacement backend of stubs/backend, started in this JVM once. */
+    public static BackendServer backend() {
+        return BackendServer.start();
+    }
+
+    /**
+     * Signs a new member in through the phone sign-in of the Firebase Auth stand-in and gives it a
+     * backend account with the wallet given; returns its uid.
+     */
+    public static String signInNewMember(String wallet) throws JSONException {
+        FirebaseAuth auth = FirebaseAuth.getInstance();
+        auth.signOut();
+        String phone = "+601" + (10000000 + RANDOM.nextInt(89999999));
+        String[] verificationId = new String[1];
+        PhoneAuthProvider.verifyPhoneNumber(PhoneAuthOptions.newBuilder(auth).setPhoneNumber(phone)
+                .setTimeout(60L, TimeUnit.SECONDS)
+                .setCallbacks(new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
+                    @Override public void onVerificationCompleted(PhoneAuthCredential credential) { }
+                    @Override public void onVerificationFailed(FirebaseException e) { }
+                    @Override public void onCodeSent(String id, PhoneAuthProvider.ForceResendingToken token) {
+                        verificationId[0] = id;
+                    }
+                }).build());
+        waitFor(() -> verificationId[0] != null);
+        auth.signInWithCredential(PhoneAuthProvider.getCredential(verificationId[0], smsCode(phone)));
+        String uid = auth.getCurrentUser().getUid();
+        JSONObject data = backend().data();
+        synchronized (data) {
+            data.getJSONArray("users").put(new JSONObject().put("id", uid).put("uid", uid).put("name", "Test Member")
+                    .put("email", uid + "@example.com").put("phone", phone).put("wallet_amount", wallet)
+                    .put("point", 0).put("code", uid.substring(0, 8)).put("account_status", true));
+        }
+        return uid;
+    }
+
+    /** The code the Firebase Auth stand-in "sent by SMS" to the phone last. */
+    public static String smsCode(String phone) {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("PhoneAuthProvider");
+        for (int i = logs.size() - 1; i >= 0; i--) {
+            String msg = logs.get(i).msg;
+            if (msg.startsWith("SMS to " + phone + ": ")) {
+                return msg.substring(("SMS to " + phone + ": ").length(), msg.indexOf(" is your"));
+            }
+        }
+        throw new AssertionError("no code sent to " + phone);
+    }
+
+    /** Runs the main looper until the condition holds; server answers arrive from other threads. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in 15 s");
+            }
+            pause(10);
+        }
+    }
+
+    /** Runs the main looper for a second, for the answers that nothing can wait for. */
+    public static void settle() {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            pause(20);
+        }
+    }
+
+    private static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Waits for a dialog with a message showing and returns the message. */
+    public static String dialogMessage() {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Presses the positive button of the latest dialog. */
+    public static void pressDialogOk() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((androidx.appcompat.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Launches the activity that `from` started last, as the system would, checking its class. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Saves a PNG of the activity's window (the test class needs @GraphicsMode(NATIVE)). */
+    public static void screenshot(Activity activity, File png) throws IOException {
+        View view = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

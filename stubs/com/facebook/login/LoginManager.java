@@ -1,0 +1,17 @@
+// Stand-in for the Facebook SDK's LoginManager: logging out drops the current access token.
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+public class LoginManager {
+
+    private static final LoginManager INSTANCE = new LoginManager();
+
+    public static LoginManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void logOut() {
+        AccessToken.setCurrentAccessToken(null);
+    }
+}

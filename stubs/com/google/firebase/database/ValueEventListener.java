@@ -1,0 +1,9 @@
+// Stand-in replacement of Firebase Realtime Database (stubs/): value listener, called on the main looper.
+package com.google.firebase.database;
+
+public interface ValueEventListener {
+
+    void onDataChange(DataSnapshot snapshot);
+
+    void onCancelled(DatabaseError error);
+}
