@@ -22,6 +22,7 @@ import backend.BackendServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
@@ -88,11 +89,24 @@ public final class TestSupport {
         throw new AssertionError("no code sent to " + phone);
     }
 
-    /** Runs the main looper until the condition holds; server answers arrive from other threads. */
+    /**
+     * Clicks the view with the main looper run before and after, so that ButterKnife's click
+     * debouncing (re-enabled by a posted task) never drops the next click.
+     */
+    public static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper, its clock moving as time passes, until the condition holds; server
+     * answers arrive from other threads.
+     */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -106,7 +120,7 @@ public final class TestSupport {
     /** Runs the main looper for a second, for the answers that nothing can wait for. */
     public static void settle() {
         for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             pause(20);
         }
     }
