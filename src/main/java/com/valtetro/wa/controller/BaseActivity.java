@@ -1,5 +1,7 @@
 package com.valtetro.wa.controller;
 
+import android.os.Bundle;
+
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
@@ -19,5 +21,15 @@ public class BaseActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
+    }
+
+    /** Keeps the title that the subclass gave the toolbar over the window title set after onCreate. */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        CharSequence title = toolbar == null ? null : toolbar.getTitle();
+        super.onPostCreate(savedInstanceState);
+        if (title != null) {
+            toolbar.setTitle(title);
+        }
     }
 }
