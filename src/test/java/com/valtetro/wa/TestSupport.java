@@ -52,9 +52,21 @@ public final class TestSupport {
      * backend account with the wallet given; returns its uid.
      */
     public static String signInNewMember(String wallet) throws JSONException {
+        String phone = "+601" + (10000000 + RANDOM.nextInt(89999999));
+        String uid = signInByPhone(phone);
+        JSONObject data = backend().data();
+        synchronized (data) {
+            data.getJSONArray("users").put(new JSONObject().put("id", uid).put("uid", uid).put("name", "Test Member")
+                    .put("email", uid + "@example.com").put("phone", phone).put("wallet_amount", wallet)
+                    .put("point", 0).put("code", uid.substring(0, 8)).put("account_status", true));
+        }
+        return uid;
+    }
+
+    /** Signs in the phone's account of the Firebase Auth stand-in (made when new), as its SMS sign-in does. */
+    public static String signInByPhone(String phone) {
         FirebaseAuth auth = FirebaseAuth.getInstance();
         auth.signOut();
-        String phone = "+601" + (10000000 + RANDOM.nextInt(89999999));
         String[] verificationId = new String[1];
         PhoneAuthProvider.verifyPhoneNumber(PhoneAuthOptions.newBuilder(auth).setPhoneNumber(phone)
                 .setTimeout(60L, TimeUnit.SECONDS)
@@ -67,14 +79,7 @@ public final class TestSupport {
                 }).build());
         waitFor(() -> verificationId[0] != null);
         auth.signInWithCredential(PhoneAuthProvider.getCredential(verificationId[0], smsCode(phone)));
-        String uid = auth.getCurrentUser().getUid();
-        JSONObject data = backend().data();
-        synchronized (data) {
-            data.getJSONArray("users").put(new JSONObject().put("id", uid).put("uid", uid).put("name", "Test Member")
-                    .put("email", uid + "@example.com").put("phone", phone).put("wallet_amount", wallet)
-                    .put("point", 0).put("code", uid.substring(0, 8)).put("account_status", true));
-        }
-        return uid;
+        return auth.getCurrentUser().getUid();
     }
 
     /** The code the Firebase Auth stand-in "sent by SMS" to the phone last. */
