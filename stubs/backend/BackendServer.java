@@ -69,6 +69,8 @@ public class BackendServer {
     private final Map<String, Handler> routes = new HashMap<>();
     private final JSONObject data;
     private final HttpServer http;
+    /** The path of the request being handled, which titles the wallet movements it makes. */
+    private String route = "";
 
     public static void main(String[] args) throws InterruptedException {
         System.out.println("Backend server listening on port " + start().http.getAddress().getPort());
@@ -125,6 +127,8 @@ public class BackendServer {
         app("lucky_draw/time_based_game.php", this::luckyGame);
         app("lucky_draw/time_based_prize.php", this::luckyPrize);
         app("hardware/machine.php", this::machine);
+        app("hardware/payment.php", this::machinePayment);
+        app("hardware/start.php", this::machineStart);
         app("package/package_list.php", this::packageList);
         app("package/buy_package.php", this::buyPackage);
         app("package/commence_package.php", this::commencePackage);
@@ -134,11 +138,18 @@ public class BackendServer {
         app("dng/dng_packages.php", this::dngPackages);
         app("dng/confirm_drop_off.php", this::dropOff);
         app("user/dng_transaction.php", this::dngHistory);
+        app("user/transaction.php", this::transactions);
         app("counter/drop_go.php", this::counterService);
         app("counter/drop_go_pay.php", this::counterPay);
         app("partners/venology/venology_payment.php", this::vendingCartPay);
         app("partners/vending_machine/vending_payment.php", this::partnerPay);
         app("crew/merchant_product.php", this::merchantProducts);
+        app("partners/venology/venology_items.php", this::vendingItems);
+        app("crew/merchant_order.php", this::merchantOrder);
+        app("partners/partner_qr/partner_info.php", this::qrPartnerInfo);
+        app("partners/partner_qr/partner_payment.php", this::qrPartnerPay);
+        app("shop/product_detail.php", this::shopProduct);
+        app("shop/buy_product.php", this::buyShopProduct);
         app("appointment/appt_overview.php", this::apptOverview);
         app("appointment/make_appt.php", this::makeAppt);
         app("checkin/user_checkin.php", this::checkIn);
@@ -188,7 +199,13 @@ public class BackendServer {
                 } else {
                     JSONObject q = request(exchange);
                     synchronized (data) {
+                        route = path;
+                        int before = list("wallet_transactions").length();
                         answer = handler.handle(q);
+                        List<JSONObject> made = objects(list("wallet_transactions"));
+                        for (JSONObject t : made.subList(before, made.size())) {
+                            t.put("details", answer.optString("message")).put("qr_code", answer.optString("qr"));
+                        }
                     }
                 }
             } catch (Refusal e) {
@@ -334,11 +351,26 @@ public class BackendServer {
     }
 
     /** Deducts the amount from the wallet, or refuses when the wallet is short. */
-    private static void charge(JSONObject u, BigDecimal amount) throws JSONException {
+    private void charge(JSONObject u, BigDecimal amount) throws JSONException {
         BigDecimal wallet = money(u.optString("wallet_amount", "0"));
         check(wallet.compareTo(amount) >= 0, "Insufficient wallet balance: RM" + amount + " needed, RM" + wallet
                 + " available. Please top up your wallet.");
         u.put("wallet_amount", wallet.subtract(amount).toPlainString());
+        record(u, amount.negate());
+    }
+
+    /**
+     * Records a wallet movement of the user, titled after the request's path ("buy_package.php" is
+     * "Buy package"); serve() adds the request's answer message as its details and answer qr as its QR.
+     */
+    private void record(JSONObject u, BigDecimal amount) throws JSONException {
+        if (amount.signum() == 0) return;
+        JSONArray all = list("wallet_transactions");
+        String name = route.substring(route.lastIndexOf('/') + 1).replace(".php", "").replace('_', ' ');
+        all.put(new JSONObject().put("id", nextId(all, "id", "TRX")).put("uid", u.getString("uid"))
+                .put("title", Character.toUpperCase(name.charAt(0)) + name.substring(1)).put("dt", now())
+                .put("amount", (amount.signum() > 0 ? "+" : "") + amount.toPlainString())
+                .put("status", amount.signum() > 0 ? "credit" : "debit"));
     }
 
     /** Charges the amount less an optional user voucher's value and marks the voucher used; returns the charge. */
@@ -472,6 +504,7 @@ public class BackendServer {
         u.put("point", u.optInt("point") + prize.optInt("point"));
         if (prize.has("wallet")) {
             u.put("wallet_amount", money(u.optString("wallet_amount", "0")).add(money(prize.get("wallet"))).toPlainString());
+            record(u, money(prize.get("wallet")));
         }
         u.put("lucky_chance", chance - 1);
         wins.put(new JSONObject().put("user_id", u.optString("uid")).put("game_id", game().optString("game_id"))
@@ -492,6 +525,33 @@ public class BackendServer {
         }
         JSONObject out = copy(m, "status", "paid_by").put("result", true).put("message", "");
         return out.put("is_startable", false);
+    }
+
+    /** Pays an idle machine's option from the wallet: a washer at its price, a dryer per whole interval block. */
+    private JSONObject machinePayment(JSONObject q) throws JSONException {
+        JSONObject u = userOf(q.optString("uid"));
+        JSONObject m = find(list("machines"), "machine_id", q.optString("id"));
+        check(m != null, "Machine not found.");
+        check(m.optString("status", "idle").equals("idle") && !m.has("paid_by"), "This machine is in use. Please try another one.");
+        JSONObject option = find(m.getJSONArray("options"), "id", q.optString("option_id"));
+        check(option != null, "Please choose one of this machine's options.");
+        BigDecimal price = money(q.optString("price")), unit = money(option.optString("price", "0"));
+        BigDecimal[] blocks = unit.signum() == 0 ? null : price.divideAndRemainder(unit);
+        check(m.optString("type").equals("washer") ? price.compareTo(unit) == 0 : blocks != null
+                && blocks[1].signum() == 0 && blocks[0].intValue() >= m.optInt("min_block", 1), "Wrong price for this option.");
+        charge(u, price);
+        m.put("paid_by", u.getString("uid"));
+        return ok("Paid RM" + price + ".");
+    }
+
+    /** Starts the machine its payer paid for; it is then in use. */
+    private JSONObject machineStart(JSONObject q) throws JSONException {
+        JSONObject m = find(list("machines"), "machine_id", q.optString("id"));
+        check(m != null, "Machine not found.");
+        check(uidOf(q.optString("uid")).equals(m.optString("paid_by")), "Please pay for this machine first.");
+        m.remove("paid_by");
+        m.put("status", "running");
+        return ok("Machine is starting.");
     }
 
     // ---- packages and promotions -----------------------------------------------------------------
@@ -694,6 +754,17 @@ public class BackendServer {
         return ok("").put("dng_list", out);
     }
 
+    /** The user's wallet movements, newest first. */
+    private JSONObject transactions(JSONObject q) throws JSONException {
+        String uid = uidOf(q.optString("user_id"));
+        JSONArray out = new JSONArray();
+        List<JSONObject> all = objects(list("wallet_transactions"));
+        for (int i = all.size() - 1; i >= 0; i--) {
+            if (all.get(i).optString("uid").equals(uid)) out.put(copy(all.get(i), "uid"));
+        }
+        return ok("").put("transactions", out);
+    }
+
     private JSONObject counterService(JSONObject q) throws JSONException {
         JSONObject service = find(list("counter_services"), "code", q.optString("code"));
         check(service != null, "Service not found.");
@@ -774,6 +845,87 @@ public class BackendServer {
         check(code.isEmpty() || code.equals(merchant.optString("code")), "Invalid merchant code.");
         check(outlet.isEmpty() || contains(merchant.optJSONArray("outlets"), outlet), "Outlet not found.");
         return ok("").put("items", merchant.getJSONArray("items"));
+    }
+
+    /** The items of the vending machine whose QR (a "VEN…" text) was scanned. */
+    private JSONObject vendingItems(JSONObject q) throws JSONException {
+        userOf(q.optString("customer_id"));
+        JSONObject machine = find(list("vending_machines"), "qr", q.optString("qr_code"));
+        check(machine != null, "Vending machine not found.");
+        return ok("").put("location", machine.optString("location")).put("single_txn", machine.optBoolean("single_txn"))
+                .put("items", machine.getJSONArray("items"));
+    }
+
+    /** An F&B order (FnBsOrder JSON): priced from the merchant's own items, less its voucher, paid. */
+    private JSONObject merchantOrder(JSONObject q) throws JSONException {
+        JSONObject u = userOf(q.optString("customer_id"));
+        JSONObject merchant = find(list("merchants"), "id", q.optString("merchant_id"));
+        check(merchant != null, "Merchant not found.");
+        String outlet = q.optString("outlet_id");
+        check(outlet.isEmpty() || contains(merchant.optJSONArray("outlets"), outlet), "Outlet not found.");
+        JSONArray items = q.optJSONArray("items");
+        BigDecimal total = BigDecimal.ZERO.setScale(2);
+        for (JSONObject item : objects(items)) {
+            JSONObject own = find(merchant.optJSONArray("items"), "item_id", item.optString("item_id"));
+            check(own != null, item.optString("item_name") + " is not available.");
+            BigDecimal each = money(own.getString("item_price"));
+            for (JSONObject addOn : objects(item.optJSONArray("addon"))) {
+                JSONObject ownAddOn = find(own.optJSONArray("addon"), "addon_id", addOn.optString("addon_id"));
+                check(ownAddOn != null, "Unknown add-on " + addOn.optString("addon_name") + ".");
+                if (addOn.optBoolean("is_checked", true)) each = each.add(money(ownAddOn.getString("addon_price")));
+            }
+            total = total.add(each.multiply(BigDecimal.valueOf(Math.max(0, item.optDouble("quantity", 1)))));
+        }
+        check(total.signum() > 0, "Your cart is empty.");
+        BigDecimal paid = pay(u, total.setScale(2, RoundingMode.HALF_UP), q.optString("voucher_id"), null);
+        JSONArray orders = list("fnb_orders");
+        String id = nextId(orders, "order_id", "FO");
+        orders.put(new JSONObject().put("order_id", id).put("customer_id", u.getString("uid"))
+                .put("merchant_id", merchant.getString("id")).put("outlet_id", outlet).put("items", items)
+                .put("remark", q.optString("remark")).put("amount", paid.toPlainString()).put("date", now()));
+        return ok("Paid RM" + paid + ". Order " + id + " has been sent to " + merchant.optString("name") + ".");
+    }
+
+    /** The partner named by a plain QR text (e.g. a massage chair) and its price. */
+    private JSONObject qrPartnerInfo(JSONObject q) throws JSONException {
+        userOf(q.optString("uid"));
+        JSONObject partner = find(list("qr_partners"), "qr", q.optString("qr_code"));
+        check(partner != null, "This QR code is not recognised.");
+        return ok("").put("name", partner.optString("name")).put("detail", partner.optString("detail"))
+                .put("price", partner.getString("price"));
+    }
+
+    private JSONObject qrPartnerPay(JSONObject q) throws JSONException {
+        JSONObject u = userOf(q.optString("uid"));
+        JSONObject partner = find(list("qr_partners"), "qr", q.optString("qr_code"));
+        check(partner != null, "This QR code is not recognised.");
+        BigDecimal price = money(partner.getString("price"));
+        check(money(q.optString("price", "0")).compareTo(price) == 0, "The price has changed. Please scan the QR code again.");
+        charge(u, price);
+        JSONArray payments = list("partner_payments");
+        payments.put(new JSONObject().put("payment_id", nextId(payments, "payment_id", "PP")).put("uid", u.getString("uid"))
+                .put("qr", partner.getString("qr")).put("amount", price.toPlainString()).put("date", now()));
+        return ok("Paid RM" + price + " to " + partner.optString("name") + ". " + partner.optString("start_message"));
+    }
+
+    private JSONObject shopProduct(JSONObject q) throws JSONException {
+        userOf(q.optString("uid"));
+        JSONObject product = find(list("products"), "id", q.optString("product_id"));
+        check(product != null, "Product not found.");
+        return ok("").put("product", product);
+    }
+
+    private JSONObject buyShopProduct(JSONObject q) throws JSONException {
+        JSONObject u = userOf(q.optString("uid"));
+        JSONObject product = find(list("products"), "id", q.optString("product_id"));
+        check(product != null, "Product not found.");
+        BigDecimal price = money(product.getString("price"));
+        check(money(q.optString("price", "0")).compareTo(price) == 0, "The price has changed. Please scan the QR code again.");
+        charge(u, price);
+        JSONArray orders = list("shop_orders");
+        orders.put(new JSONObject().put("order_id", nextId(orders, "order_id", "SO")).put("uid", u.getString("uid"))
+                .put("product_id", product.getString("id")).put("amount", price.toPlainString()).put("date", now()));
+        return ok("Paid RM" + price + " for " + product.optString("name") + ". Please collect it at the counter.");
     }
 
     // ---- appointments, check-in, training, investors ----------------------------------------------

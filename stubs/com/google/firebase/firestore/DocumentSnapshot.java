@@ -29,6 +29,10 @@ public class DocumentSnapshot {
         return value == null ? null : value.doubleValue();
     }
 
+    public String getString(String field) {
+        return get(field, String.class);
+    }
+
     public Timestamp getTimestamp(String field) {
         return get(field, Timestamp.class);
     }

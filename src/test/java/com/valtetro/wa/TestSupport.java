@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,11 +12,19 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.FirebaseException;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthOptions;
 import com.google.firebase.auth.PhoneAuthProvider;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.valtetro.wa.controller.MainActivity;
+import com.valtetro.wa.controller.QRScannerActivity;
 
 import backend.BackendServer;
 
@@ -130,6 +139,12 @@ public final class TestSupport {
         }
     }
 
+    /** Waits for the list to lay out its row at the position and returns the row's view. */
+    public static View row(RecyclerView list, int position) {
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     private static void pause(long millis) {
         try {
             Thread.sleep(millis);
@@ -138,17 +153,26 @@ public final class TestSupport {
         }
     }
 
-    /** Waits for a dialog with a message showing and returns the message. */
+    /** Waits for an alert with a message to show and returns the message. */
     public static String dialogMessage() {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+        waitFor(() -> alert() != null && alert().findViewById(android.R.id.message) != null);
+        return ((TextView) alert().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** The newest alert showing (progress dialogs and dialog fragments aside). */
+    private static AlertDialog alert() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing() && dialogs.get(i) instanceof AlertDialog) {
+                return (AlertDialog) dialogs.get(i);
+            }
+        }
+        return null;
     }
 
     /** Presses the positive button of the latest dialog. */
     public static void pressDialogOk() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((androidx.appcompat.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -160,6 +184,20 @@ public final class TestSupport {
             throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
         }
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Opens the screen of a drawer entry of the main screen, as a tap on the entry does. */
+    public static <T extends Activity> T fromDrawer(int itemId, Class<T> type) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);
+        return next(main, type);
+    }
+
+    /** Opens the QR scanner as the bottom navigation does and hands it a text as its camera would. */
+    public static QRScannerActivity scan(String text) {
+        QRScannerActivity scanner = Robolectric.buildActivity(QRScannerActivity.class).setup().get();
+        scanner.handleResult(new Result(text, null, null, BarcodeFormat.QR_CODE));
+        return scanner;
     }
 
     /** Saves a PNG of the activity's window (the test class needs @GraphicsMode(NATIVE)). */

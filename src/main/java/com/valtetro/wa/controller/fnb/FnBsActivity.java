@@ -107,6 +107,7 @@ public class FnBsActivity extends AppCompatActivity {
 					Util.showWarningAlert(this, "Please ask staff to regenerate order QR code.", e.getLocalizedMessage(), (dialogInterface, i) -> {
 						finish();
 					});
+					return;
 				}
 			}
 

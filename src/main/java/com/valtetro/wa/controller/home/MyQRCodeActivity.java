@@ -116,6 +116,7 @@ public class MyQRCodeActivity extends AppCompatActivity {
         .child(nameCardKey)
         .addListenerForSingleValueEvent(new ValueEventListener() {
           @Override public void onDataChange(DataSnapshot dataSnapshot) {
+            qrProgressBar.setVisibility(View.GONE);
             if (dataSnapshot.exists() && dataSnapshot.getChildren() != null) {
               NameCard post = dataSnapshot.getValue(NameCard.class);
               // The "" + prefix turns a null field into the text "null". For example, a card
@@ -164,14 +165,16 @@ public class MyQRCodeActivity extends AppCompatActivity {
       nameCardKey = ref.push().getKey();
       Util.storePreference(MyQRCodeActivity.this, "PREF_FRDB_CID", nameCardKey);
     }
-    // Both paths go into one updateChildren call, so the user's link and the card are written
+    // All paths go into one updateChildren call, so the user's link and the card are written
     // together. For uid "u1" and key "k1", the paths are /users/u1/nameCardID = "k1" and
-    // /nameCards/k1 = card map.
+    // /nameCards/k1/<field> for each card field, which keeps the collected cards under k1.
     childUpdates.put("/users/" + uid + "/" + "nameCardID", nameCardKey);
     NameCard nameCard =
         new NameCard(nameString, phoneString, emailString, companyString);
     Map<String, Object> postValues = nameCard.toMap();
-    childUpdates.put("/nameCards/" + nameCardKey, postValues);
+    for (Map.Entry<String, Object> field : postValues.entrySet()) {
+      childUpdates.put("/nameCards/" + nameCardKey + "/" + field.getKey(), field.getValue());
+    }
 
     FirebaseDatabase.getInstance()
         .getReference()
@@ -185,6 +188,8 @@ public class MyQRCodeActivity extends AppCompatActivity {
             Util.generateQRcode(qrImageView,
                 ViewUtils.dpToPx(200.0F), "valtetro://" + getString(R.string.qr_scan_name_card)+"?id="+id);
 
+            noQRTextView.setVisibility(View.GONE);
+            dneButton.setText("Update");
             Toast.makeText(MyQRCodeActivity.this, "Updated.", Toast.LENGTH_SHORT)
                 .show();
           }

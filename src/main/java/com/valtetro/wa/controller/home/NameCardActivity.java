@@ -104,6 +104,9 @@ public class NameCardActivity extends AppCompatActivity implements CardStackView
                             Log.d("TEST", "key: " + nameCardID);
                             nameCardsID.add(nameCardID);
                         }
+                        if (nameCardsID.isEmpty()) {
+                            mProgressBar.setVisibility(View.GONE);
+                        }
 
                         // loop retrieve name card data
                         for (int cardIndex = 0 ; cardIndex < nameCardsID.size() ; cardIndex++) {
@@ -122,8 +125,8 @@ public class NameCardActivity extends AppCompatActivity implements CardStackView
 
                                                 // The adapter is refreshed after every card, so the
                                                 // stack grows one card at a time. The progress bar
-                                                // hides on the first card that exists; with no keys,
-                                                // or none that exist, it stays shown.
+                                                // hides on the first card that exists, or above when
+                                                // there are no keys.
                                                 mNameCardStackAdapter.updateData(nameCards);
                                                 mProgressBar.setVisibility(View.GONE);
                                             } else {

@@ -51,9 +51,13 @@ public class EmailLoginActivity extends AccountFormulationActivity {
         mAuth.signInWithEmailAndPassword(email, password)
                 .addOnCompleteListener(this, task -> {
                     if (task.isSuccessful()) {
-                        // With a null token, an account the server does not know yet goes to the
-                        // plain sign-up screen with an empty phone.
-                        fetchUserProfile(null, email, "");
+                        // An account without a phone links one first; the profile is then fetched
+                        // with that phone.
+                        if (TextUtils.isEmpty(mAuth.getCurrentUser().getPhoneNumber())) {
+                            startActivity(EmailLinkPhoneActivity.newIntent(this, email, password));
+                        } else {
+                            fetchUserProfile(null, email, "");
+                        }
                     } else {
                         displayError(task);
                     }

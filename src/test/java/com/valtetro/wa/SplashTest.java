@@ -1,0 +1,68 @@
+package com.valtetro.wa;
+
+import static com.valtetro.wa.TestSupport.next;
+import static com.valtetro.wa.TestSupport.settle;
+import static com.valtetro.wa.TestSupport.signInNewMember;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.valtetro.wa.controller.MainActivity;
+import com.valtetro.wa.controller.SplashActivity;
+import com.valtetro.wa.controller.login.LoginActivity;
+import com.valtetro.wa.controller.login.SignUpActivity;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashTest {
+
+    @After
+    public void noUpdate() {
+        System.clearProperty("appupdater.latest");
+    }
+
+    private static SplashActivity launch() {
+        return Robolectric.buildActivity(SplashActivity.class).setup().get();
+    }
+
+    @Test
+    public void routesByTheSignedInUserAndTheirProfile() throws Exception {
+        FirebaseAuth.getInstance().signOut();
+        next(launch(), LoginActivity.class);
+
+        signInNewMember("5.00");
+        SplashActivity splash = launch();
+        TestSupport.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        next(splash, MainActivity.class);
+
+        String uid = signInNewMember("5.00");
+        JSONArray users = TestSupport.backend().data().getJSONArray("users");
+        synchronized (TestSupport.backend().data()) {
+            users.remove(users.length() - 1);
+        }
+        SplashActivity noProfile = launch();
+        TestSupport.waitFor(() -> shadowOf(noProfile).peekNextStartedActivity() != null);
+        SignUpActivity signUp = next(noProfile, SignUpActivity.class);
+        assertEquals(uid, FirebaseAuth.getInstance().getCurrentUser().getUid());
+        assertTrue(signUp.getIntent().getStringExtra("ARG_PHONE").startsWith("+601"));
+    }
+
+    @Test
+    public void anAvailableUpdateStopsAtItsDialog() {
+        System.setProperty("appupdater.latest", "99.0");
+        FirebaseAuth.getInstance().signOut();
+        SplashActivity splash = launch();
+        settle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+}

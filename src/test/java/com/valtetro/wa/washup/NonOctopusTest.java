@@ -1,0 +1,138 @@
+package com.valtetro.wa.washup;
+
+import static com.valtetro.wa.TestSupport.settle;
+import static com.valtetro.wa.TestSupport.signInNewMember;
+import static com.valtetro.wa.TestSupport.waitFor;
+import static com.valtetro.wa.washup.Washup.click;
+import static com.valtetro.wa.washup.Washup.read;
+import static com.valtetro.wa.washup.Washup.scan;
+import static com.valtetro.wa.washup.Washup.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.valtetro.wa.R;
+import com.valtetro.wa.controller.washup.NonOctopusActivity;
+import com.valtetro.wa.controller.washup.NonOctopusPaymentFragment;
+import com.valtetro.wa.controller.washup.NonOctopusStartFragment;
+import com.valtetro.wa.controller.washup.NonOctopusWasherFragment;
+import com.valtetro.wa.model.firebase.User;
+import com.valtetro.wa.util.FireUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J21: washers of the second Realtime Database, paid from the wallet and started; its rules. */
+@RunWith(RobolectricTestRunner.class)
+public class NonOctopusTest {
+
+    private static int machines;
+
+    /** A member with this wallet and, unless null, this package and free washes; returns its uid. */
+    private static String member(String wallet, String packageName, int freeWash) throws Exception {
+        String uid = signInNewMember("0.00");
+        FirebaseDatabase.getInstance().getReference("users").child(uid).setValue(Map.of("walletAmount", wallet));
+        if (packageName != null) {
+            FirebaseFirestore.getInstance().collection("members").document(uid)
+                    .set(Map.of("packageName", packageName, "freeWash", freeWash));
+        }
+        return uid;
+    }
+
+    /** An idle washer set to "quick", with its cycle count; returns its id. */
+    private static String newWasher() {
+        String id = "NW" + ++machines;
+        Map<String, Object> appInfo = new HashMap<>(Map.of("machineLocation", "Test Outlet", "machineNumber", id,
+                "machineType", "washer", "machineSize", "xlarge", "currentSelectedProgramme", "quick"));
+        machine(id).setValue(Map.of("appInfo", appInfo, "status", Map.of("insertedCoin", 0, "lock", 0, "spin", 0, "wash", 0)));
+        FirebaseFirestore.getInstance().collection("machines").document(id).set(Map.of("cycle", 0));
+        return id;
+    }
+
+    private static DatabaseReference machine(String id) {
+        return FireUtils.getNonOctDatabase().getReference("machines").child(id);
+    }
+
+    private static DocumentSnapshot doc(String collection, String id) {
+        return FirebaseFirestore.getInstance().collection(collection).document(id).get().getResult();
+    }
+
+    @Test
+    public void washerPaidFromWalletAndStarted() throws Exception {
+        String uid = member("10.00", "mem", 0);
+        String id = newWasher();
+        NonOctopusActivity activity = scan("valtetro://washer?id=" + id, NonOctopusActivity.class);
+        click(shown(activity, NonOctopusWasherFragment.class).getView(), "QUICK (RM4.0)");
+        click(shown(activity, NonOctopusPaymentFragment.class).getView(), "Pay from wallet");
+        click(shown(activity, NonOctopusStartFragment.class).getView(), "Start");
+        waitFor(() -> "Machine is starting.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, ((Number) read(machine(id).child("control/start"))).intValue());
+        assertEquals("6.00", read(FirebaseDatabase.getInstance().getReference("users").child(uid).child("walletAmount")));
+        assertEquals(1.0, doc("machines", id).getDouble("cycle"), 0);
+        boolean recorded = false;
+        for (DocumentSnapshot laundry : FirebaseFirestore.getInstance().collection("laundries").get().getResult()) {
+            recorded |= id.equals(laundry.getString("machineId")) && "paid".equals(laundry.getString("status"));
+        }
+        assertTrue(recorded);
+
+        // The running machine reports itself locked: the next scan finds it busy.
+        machine(id).child("status/lock").setValue(1);
+        View washer = shown(scan("valtetro://washer?id=" + id, NonOctopusActivity.class), NonOctopusWasherFragment.class).getView();
+        waitFor(() -> "Sorry, this machine is not available.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(washer.findViewById(R.id.btn_p1).isEnabled());
+    }
+
+    /** Each programme is one "up" from the one before: quick -> premium -> super -> quick. */
+    @Test
+    public void programmesCycleUp() throws Exception {
+        member("10.00", null, 0);
+        String id = newWasher();
+        NonOctopusActivity activity = scan("valtetro://washer?id=" + id, NonOctopusActivity.class);
+        for (String programme : new String[] {"premium", "super", "quick"}) {
+            machine(id).child("control").setValue(null);
+            click(shown(activity, NonOctopusWasherFragment.class).getView(), programme.toUpperCase());
+            shown(activity, NonOctopusPaymentFragment.class);
+            assertEquals(1, ((Number) read(machine(id).child("control/up"))).intValue());
+            assertNull(read(machine(id).child("control/down")));
+            assertEquals(programme, read(machine(id).child("appInfo/currentSelectedProgramme")));
+            activity.onBackPressed();
+        }
+    }
+
+    @Test
+    public void freeWashIsUsedAndNoneLeftAborts() throws Exception {
+        String uid = member("0.00", "free", 1);
+        String id = newWasher();
+        for (int i = 0; i < 2; i++) {
+            NonOctopusActivity activity = scan("valtetro://washer?id=" + id, NonOctopusActivity.class);
+            click(shown(activity, NonOctopusWasherFragment.class).getView(), "QUICK (RM0.0)");
+            click(shown(activity, NonOctopusPaymentFragment.class).getView(), "Pay from wallet");
+            if (i == 0) {
+                shown(activity, NonOctopusStartFragment.class);
+            } else {
+                settle();
+                assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof NonOctopusPaymentFragment);
+            }
+            assertEquals(0.0, doc("members", uid).getDouble("freeWash"), 0);
+        }
+    }
+
+    @Test
+    public void walletSufficientForPrice() {
+        assertTrue(User.checkSufficient("5.00", "5"));
+        assertFalse(User.checkSufficient("5.00", "5.01"));
+        assertFalse(User.checkSufficient("5.00", null));
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Google Play services' fused location provider (play-services-location): the fixes
+// handed to a LocationCallback.
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+import java.util.List;
+
+public class LocationResult {
+
+    private final List<Location> locations;
+
+    LocationResult(List<Location> locations) {
+        this.locations = locations;
+    }
+
+    public Location getLastLocation() {
+        return locations.isEmpty() ? null : locations.get(locations.size() - 1);
+    }
+}
