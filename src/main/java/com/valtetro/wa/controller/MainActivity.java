@@ -1,7 +1,9 @@
 package com.valtetro.wa.controller;
 
+import android.Manifest.permission;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -11,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -52,6 +55,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private static final String ARG_FCM_DATA_TYPE = "ARG_FCM_DATA_TYPE";
     private static final String ARG_FCM_ID = "ARG_FCM_ID";
+    private static final int REQUEST_CAMERA = 1;
 
     @BindView(R.id.drawer_layout) DrawerLayout drawer;
     @BindView(R.id.toolbar) Toolbar toolbar;
@@ -89,6 +93,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         title.setSpan(new ForegroundColorSpan(investorColor), 0, title.length(), 0);
         pocketBiz.setTitle(title);
         pocketBiz.setVisible(Util.retrievePreferenceBoolean(this, "PREF_IS_INVESTOR"));
+
+        // The QR scanner of the bottom navigation needs the camera.
+        if (ActivityCompat.checkSelfPermission(this, permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[] {permission.CAMERA}, REQUEST_CAMERA);
+        }
 
         mBottomNav.setOnNavigationItemSelectedListener(item -> {
             if (item.getItemId() == R.id.nav_scan) {
