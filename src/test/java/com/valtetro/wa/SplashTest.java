@@ -3,6 +3,7 @@ package com.valtetro.wa;
 import static com.valtetro.wa.TestSupport.next;
 import static com.valtetro.wa.TestSupport.settle;
 import static com.valtetro.wa.TestSupport.signInNewMember;
+import static com.valtetro.wa.TestSupport.whenStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -41,8 +42,7 @@ public class SplashTest {
 
         signInNewMember("5.00");
         SplashActivity splash = launch();
-        TestSupport.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        next(splash, MainActivity.class);
+        whenStarted(splash, MainActivity.class);
 
         String uid = signInNewMember("5.00");
         JSONArray users = TestSupport.backend().data().getJSONArray("users");
@@ -50,8 +50,7 @@ public class SplashTest {
             users.remove(users.length() - 1);
         }
         SplashActivity noProfile = launch();
-        TestSupport.waitFor(() -> shadowOf(noProfile).peekNextStartedActivity() != null);
-        SignUpActivity signUp = next(noProfile, SignUpActivity.class);
+        SignUpActivity signUp = whenStarted(noProfile, SignUpActivity.class);
         assertEquals(uid, FirebaseAuth.getInstance().getCurrentUser().getUid());
         assertTrue(signUp.getIntent().getStringExtra("ARG_PHONE").startsWith("+601"));
     }

@@ -21,6 +21,10 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthOptions;
 import com.google.firebase.auth.PhoneAuthProvider;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.valtetro.wa.controller.MainActivity;
@@ -37,6 +41,7 @@ import java.util.Random;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -89,6 +94,38 @@ public final class TestSupport {
         waitFor(() -> verificationId[0] != null);
         auth.signInWithCredential(PhoneAuthProvider.getCredential(verificationId[0], smsCode(phone)));
         return auth.getCurrentUser().getUid();
+    }
+
+    /** The backend's record in the list whose field holds the value, or null. */
+    public static JSONObject record(String list, String field, String value) throws JSONException {
+        JSONObject data = backend().data();
+        synchronized (data) {
+            JSONArray array = data.getJSONArray(list);
+            for (int i = 0; i < array.length(); i++) {
+                if (array.getJSONObject(i).optString(field).equals(value)) return array.getJSONObject(i);
+            }
+            return null;
+        }
+    }
+
+    /** The wallet amount of the member's backend record. */
+    public static String wallet(String uid) throws JSONException {
+        return record("users", "uid", uid).getString("wallet_amount");
+    }
+
+    /** The value at a Realtime Database reference, read once through the Firebase API. */
+    public static Object read(DatabaseReference ref) {
+        Object[] value = new Object[1];
+        boolean[] done = new boolean[1];
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+                done[0] = true;
+            }
+            @Override public void onCancelled(DatabaseError error) { }
+        });
+        waitFor(() -> done[0]);
+        return value[0];
     }
 
     /** The code the Firebase Auth stand-in "sent by SMS" to the phone last. */
@@ -186,6 +223,17 @@ public final class TestSupport {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Waits for `from` to start an activity, then launches it as next does. */
+    public static <T extends Activity> T whenStarted(Activity from, Class<T> type) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return next(from, type);
+    }
+
+    /** Hands the result of the finished activity back to the one that started it, as the system would. */
+    public static void returnResult(Activity to, Activity finished) {
+        shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
     /** Opens the screen of a drawer entry of the main screen, as a tap on the entry does. */
     public static <T extends Activity> T fromDrawer(int itemId, Class<T> type) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -198,6 +246,16 @@ public final class TestSupport {
         QRScannerActivity scanner = Robolectric.buildActivity(QRScannerActivity.class).setup().get();
         scanner.handleResult(new Result(text, null, null, BarcodeFormat.QR_CODE));
         return scanner;
+    }
+
+    /** Scans the text as scan does and launches the screen it opens, checking its class. */
+    public static <T extends Activity> T scan(String text, Class<T> type) {
+        return next(scan(text), type);
+    }
+
+    /** The text of the activity's text view. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Saves a PNG of the activity's window (the test class needs @GraphicsMode(NATIVE)). */

@@ -2,6 +2,7 @@ package com.valtetro.wa.event;
 
 import static com.valtetro.wa.TestSupport.click;
 import static com.valtetro.wa.TestSupport.dialogMessage;
+import static com.valtetro.wa.TestSupport.read;
 import static com.valtetro.wa.TestSupport.signInNewMember;
 import static com.valtetro.wa.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -15,11 +16,8 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.valtetro.wa.R;
 import com.valtetro.wa.controller.event.AngPaoReceiveActivity;
 import com.valtetro.wa.controller.event.AngPaoSendActivity;
@@ -31,17 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AngPaoTest {
-
-    private static Object read(DatabaseReference ref) {
-        Object[] value = new Object[1];
-        boolean[] done = new boolean[1];
-        ref.addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override public void onDataChange(DataSnapshot snapshot) { value[0] = snapshot.getValue(); done[0] = true; }
-            @Override public void onCancelled(DatabaseError error) { }
-        });
-        waitFor(() -> done[0]);
-        return value[0];
-    }
 
     private static DatabaseReference wallet(String uid) {
         return FirebaseDatabase.getInstance().getReference("users").child(uid).child("walletAmount");

@@ -3,7 +3,6 @@ package com.valtetro.wa.event;
 import static com.valtetro.wa.TestSupport.backend;
 import static com.valtetro.wa.TestSupport.click;
 import static com.valtetro.wa.TestSupport.dialogMessage;
-import static com.valtetro.wa.TestSupport.next;
 import static com.valtetro.wa.TestSupport.scan;
 import static com.valtetro.wa.TestSupport.signInNewMember;
 import static com.valtetro.wa.TestSupport.waitFor;
@@ -55,7 +54,7 @@ public class CovidCheckInActivityTest {
     }
 
     private static CovidCheckInActivity open() {
-        return next(scan("valtetro://checkin?id=B01&outlet_name=Valtetro%20Laundry%20SS2"), CovidCheckInActivity.class);
+        return scan("valtetro://checkin?id=B01&outlet_name=Valtetro%20Laundry%20SS2", CovidCheckInActivity.class);
     }
 
     /** Sets the temperature on the pickers and checks in; returns the check-in stored. */

@@ -2,7 +2,6 @@ package com.valtetro.wa.event;
 
 import static com.valtetro.wa.TestSupport.backend;
 import static com.valtetro.wa.TestSupport.dialogMessage;
-import static com.valtetro.wa.TestSupport.next;
 import static com.valtetro.wa.TestSupport.pressDialogOk;
 import static com.valtetro.wa.TestSupport.scan;
 import static com.valtetro.wa.TestSupport.signInNewMember;
@@ -42,7 +41,7 @@ public class PackagePassActivityTest {
         synchronized (data) {
             data.getJSONArray("invited_packages").getJSONObject(0).getJSONArray("invited_uids").put(uid);
         }
-        PackagePassActivity activity = next(scan("valtetro://promote?branch_id=B01&staff_id=S01&package=3"),
+        PackagePassActivity activity = scan("valtetro://promote?branch_id=B01&staff_id=S01&package=3",
                 PackagePassActivity.class);
         assertEquals("Package pass", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
         ListView list = activity.findViewById(R.id.lv_package_pass);

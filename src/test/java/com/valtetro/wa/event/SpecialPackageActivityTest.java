@@ -2,7 +2,6 @@ package com.valtetro.wa.event;
 
 import static com.valtetro.wa.TestSupport.backend;
 import static com.valtetro.wa.TestSupport.dialogMessage;
-import static com.valtetro.wa.TestSupport.next;
 import static com.valtetro.wa.TestSupport.pressDialogOk;
 import static com.valtetro.wa.TestSupport.scan;
 import static com.valtetro.wa.TestSupport.signInNewMember;
@@ -23,7 +22,7 @@ public class SpecialPackageActivityTest {
     @Test
     public void staffQrActivatesThePackage() throws Exception {
         String uid = signInNewMember("0.00");
-        SpecialPackageActivity activity = next(scan("valtetro://special?package_id=2&staff_id=S01"),
+        SpecialPackageActivity activity = scan("valtetro://special?package_id=2&staff_id=S01",
                 SpecialPackageActivity.class);
         assertTrue(dialogMessage().startsWith("Basic Wash Pass is now active until "));
         pressDialogOk();

@@ -2,7 +2,8 @@ package com.valtetro.wa.home;
 
 import static com.valtetro.wa.TestSupport.click;
 import static com.valtetro.wa.TestSupport.fromDrawer;
-import static com.valtetro.wa.TestSupport.next;
+import static com.valtetro.wa.TestSupport.read;
+import static com.valtetro.wa.TestSupport.scan;
 import static com.valtetro.wa.TestSupport.signInNewMember;
 import static com.valtetro.wa.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -17,14 +18,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
 import com.valtetro.wa.R;
-import com.valtetro.wa.controller.QRScannerActivity;
 import com.valtetro.wa.controller.home.MyQRCodeActivity;
 import com.valtetro.wa.controller.home.NameCardActivity;
 import com.valtetro.wa.model.firebase.NameCard;
@@ -33,7 +28,6 @@ import com.valtetro.wa.util.Util;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -60,13 +54,13 @@ public class NameCardTest {
         fillCard(mine, "Aina", "Aina Sdn Bhd");
         click(done);
         waitFor(() -> "Updated.".equals(ShadowToast.getTextOfLatestToast()));
-        String key = (String) read("users/" + uid + "/nameCardID");
-        assertEquals("Aina Sdn Bhd", read("nameCards/" + key + "/company"));
+        String key = (String) read(FirebaseDatabase.getInstance().getReference("users/" + uid + "/nameCardID"));
+        assertEquals("Aina Sdn Bhd", read(FirebaseDatabase.getInstance().getReference("nameCards/" + key + "/company")));
         assertNotNull(((ImageView) mine.findViewById(R.id.iv_my_qr)).getDrawable());
         assertEquals("Update", done.getText());
 
-        NameCardActivity cards = scan("valtetro://namecard?id=" + friendKey);
-        assertEquals(true, read("nameCards/" + key + "/cards/" + friendKey));
+        NameCardActivity cards = scan("valtetro://namecard?id=" + friendKey, NameCardActivity.class);
+        assertEquals(true, read(FirebaseDatabase.getInstance().getReference("nameCards/" + key + "/cards/" + friendKey)));
         waitFor(() -> cards.findViewById(R.id.tv_card_name) != null);
         assertEquals("Bala", ((TextView) cards.findViewById(R.id.tv_card_name)).getText().toString());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
@@ -80,24 +74,18 @@ public class NameCardTest {
         waitFor(() -> ((EditText) again.findViewById(R.id.et_card_name)).getText().toString().equals("Aina"));
         fillCard(again, "Aina Rahman", "Aina Sdn Bhd");
         click(again.findViewById(R.id.btn_card_done));
-        assertEquals("Aina Rahman", read("nameCards/" + key + "/name"));
-        assertEquals(true, read("nameCards/" + key + "/cards/" + friendKey));
+        assertEquals("Aina Rahman", read(FirebaseDatabase.getInstance().getReference("nameCards/" + key + "/name")));
+        assertEquals(true, read(FirebaseDatabase.getInstance().getReference("nameCards/" + key + "/cards/" + friendKey)));
     }
 
     @Test
     public void scannedCardNeedsMyCardAndAValidKey() {
-        scan("valtetro://namecard?id=" + friendKey);
+        scan("valtetro://namecard?id=" + friendKey, NameCardActivity.class);
         assertEquals("Please create a name card first.", ShadowToast.getTextOfLatestToast());
 
         Util.storePreference(RuntimeEnvironment.getApplication(), "PREF_FRDB_CID", friendKey);
-        scan("valtetro://namecard?id=a.b");
-        assertEquals(null, read("nameCards/" + friendKey + "/cards"));
-    }
-
-    private static NameCardActivity scan(String text) {
-        QRScannerActivity scanner = Robolectric.buildActivity(QRScannerActivity.class).setup().get();
-        scanner.handleResult(new Result(text, null, null, BarcodeFormat.QR_CODE));
-        return next(scanner, NameCardActivity.class);
+        scan("valtetro://namecard?id=a.b", NameCardActivity.class);
+        assertEquals(null, read(FirebaseDatabase.getInstance().getReference("nameCards/" + friendKey + "/cards")));
     }
 
     private static void fillCard(MyQRCodeActivity screen, String name, String company) {
@@ -105,20 +93,5 @@ public class NameCardTest {
         ((EditText) screen.findViewById(R.id.et_card_company)).setText(company);
         ((EditText) screen.findViewById(R.id.et_card_phone)).setText("60198765432");
         ((EditText) screen.findViewById(R.id.et_card_email)).setText("aina@example.com");
-    }
-
-    /** The value stored at a path of the Realtime Database. */
-    private static Object read(String path) {
-        Object[] value = {null, false};
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-                value[1] = true;
-            }
-
-            @Override public void onCancelled(DatabaseError error) { }
-        });
-        waitFor(() -> (Boolean) value[1]);
-        return value[0];
     }
 }

@@ -1,10 +1,10 @@
 package com.valtetro.wa.home;
 
-import static com.valtetro.wa.TestSupport.backend;
 import static com.valtetro.wa.TestSupport.click;
 import static com.valtetro.wa.TestSupport.dialogMessage;
 import static com.valtetro.wa.TestSupport.fromDrawer;
 import static com.valtetro.wa.TestSupport.pressDialogOk;
+import static com.valtetro.wa.TestSupport.record;
 import static com.valtetro.wa.TestSupport.signInNewMember;
 import static com.valtetro.wa.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -45,7 +45,7 @@ public class ProfileActivityTest {
         waitFor(() -> dob.getText().toString().equals("2000-1-5"));
         click(screen.findViewById(R.id.btn_profile_update));
         assertEquals("Your profile has been updated.", dialogMessage());
-        JSONObject user = backend().data().getJSONArray("users").getJSONObject(backend().data().getJSONArray("users").length() - 1);
+        JSONObject user = record("users", "uid", uid);
         assertEquals(uid, user.getString("uid"));
         assertEquals("Aina Rahman", user.getString("name"));
         assertEquals("2000-1-5", user.getString("birth_date"));

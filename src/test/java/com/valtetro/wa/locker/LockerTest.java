@@ -8,13 +8,14 @@ import static com.valtetro.wa.TestSupport.pressDialogOk;
 import static com.valtetro.wa.TestSupport.row;
 import static com.valtetro.wa.TestSupport.scan;
 import static com.valtetro.wa.TestSupport.signInNewMember;
+import static com.valtetro.wa.TestSupport.text;
 import static com.valtetro.wa.TestSupport.waitFor;
+import static com.valtetro.wa.TestSupport.wallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,20 +62,12 @@ public class LockerTest {
         }
     }
 
-    private static LockerOptionActivity scanLocker(String stationId) {
-        return next(scan("valtetro://locker?id=" + stationId), LockerOptionActivity.class);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void retrieveOpensTheMembersLockerAndFreesIt() throws Exception {
         String uid = signInNewMember("0.00");
         JSONObject locker = newStation("S" + uid, uid).getJSONArray("lockers").getJSONObject(0);
 
-        LockerOptionActivity option = scanLocker("S" + uid);
+        LockerOptionActivity option = scan("valtetro://locker?id=S" + uid, LockerOptionActivity.class);
         click(option.findViewById(R.id.btn_retrieve));
         LockerOpenActivity open = next(option, LockerOpenActivity.class);
 
@@ -89,7 +82,7 @@ public class LockerTest {
         String uid = signInNewMember("50.00");
         JSONObject station = newStation("S" + uid, "someone-else", null);
 
-        LockerOptionActivity option = scanLocker("S" + uid);
+        LockerOptionActivity option = scan("valtetro://locker?id=S" + uid, LockerOptionActivity.class);
         click(option.findViewById(R.id.btn_dng));
         LockerDnGActivity packages = next(option, LockerDnGActivity.class);
         click(row(packages.findViewById(R.id.rv_locker_package), 1)); // Dry Clean: several items
@@ -125,8 +118,7 @@ public class LockerTest {
         JSONObject taken = station.getJSONArray("lockers").getJSONObject(1);
         assertFalse(taken.getBoolean("vacant"));
         assertEquals(uid, taken.getString("user_id"));
-        JSONArray users = backend().data().getJSONArray("users");
-        assertEquals("29.00", users.getJSONObject(users.length() - 1).getString("wallet_amount"));
+        assertEquals("29.00", wallet(uid));
     }
 
     @Test
@@ -134,7 +126,7 @@ public class LockerTest {
         String uid = signInNewMember("50.00");
         newStation("S" + uid, "someone-else", "another-one");
 
-        LockerOptionActivity option = scanLocker("S" + uid);
+        LockerOptionActivity option = scan("valtetro://locker?id=S" + uid, LockerOptionActivity.class);
         click(option.findViewById(R.id.btn_dng));
         LockerDnGActivity packages = next(option, LockerDnGActivity.class);
 

@@ -4,9 +4,11 @@ import static com.valtetro.wa.TestSupport.backend;
 import static com.valtetro.wa.TestSupport.click;
 import static com.valtetro.wa.TestSupport.dialogMessage;
 import static com.valtetro.wa.TestSupport.next;
+import static com.valtetro.wa.TestSupport.record;
 import static com.valtetro.wa.TestSupport.signInByPhone;
 import static com.valtetro.wa.TestSupport.smsCode;
 import static com.valtetro.wa.TestSupport.waitFor;
+import static com.valtetro.wa.TestSupport.whenStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -48,24 +50,6 @@ public class LoginTest {
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static <T extends Activity> T whenStarted(Activity from, Class<T> type) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return next(from, type);
-    }
-
-    private static JSONObject backendUser(String uid) throws Exception {
-        JSONObject data = backend().data();
-        synchronized (data) {
-            for (int i = 0; i < data.getJSONArray("users").length(); i++) {
-                JSONObject user = data.getJSONArray("users").getJSONObject(i);
-                if (uid.equals(user.optString("uid"))) {
-                    return user;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -135,7 +119,7 @@ public class LoginTest {
         type(signUp, R.id.et_signup_email, "new.member@example.com");
         click(signUp.findViewById(R.id.btn_signup));
         whenStarted(signUp, MainActivity.class);
-        JSONObject user = backendUser(uid);
+        JSONObject user = record("users", "uid", uid);
         assertEquals("New Member", user.getString("name"));
         assertEquals("DEM1001", user.getString("referral_id"));
         assertTrue(user.getString("code").startsWith("NEW"));
@@ -159,7 +143,7 @@ public class LoginTest {
         type(signUp, R.id.et_signup_otp, smsCode("+60177700022"));
         click(signUp.findViewById(R.id.btn_signup));
         whenStarted(signUp, MainActivity.class);
-        JSONObject user = backendUser(FirebaseAuth.getInstance().getCurrentUser().getUid());
+        JSONObject user = record("users", "uid", FirebaseAuth.getInstance().getCurrentUser().getUid());
         assertEquals("+60177700022", user.getString("phone"));
         assertEquals("100000000000001@facebook.example", user.getString("email"));
     }

@@ -5,10 +5,12 @@ import static com.valtetro.wa.TestSupport.click;
 import static com.valtetro.wa.TestSupport.dialogMessage;
 import static com.valtetro.wa.TestSupport.next;
 import static com.valtetro.wa.TestSupport.pressDialogOk;
+import static com.valtetro.wa.TestSupport.returnResult;
 import static com.valtetro.wa.TestSupport.row;
 import static com.valtetro.wa.TestSupport.scan;
 import static com.valtetro.wa.TestSupport.signInNewMember;
 import static com.valtetro.wa.TestSupport.waitFor;
+import static com.valtetro.wa.TestSupport.wallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,31 +25,23 @@ import com.valtetro.wa.R;
 import com.valtetro.wa.controller.dng.DngVouchersActivity;
 import com.valtetro.wa.controller.qr.DropGoActivity;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class DropGoTest {
 
     private static DropGoActivity scanCounter() {
-        DropGoActivity dropGo = next(scan("valtetro://dropgo?branch_id=B01&staff_id=S01&package=DG01"), DropGoActivity.class);
+        DropGoActivity dropGo = scan("valtetro://dropgo?branch_id=B01&staff_id=S01&package=DG01", DropGoActivity.class);
         waitFor(() -> info(dropGo).startsWith("Counter Drop & Go - Wash & Fold\nRM10.00\n"));
         return dropGo;
     }
 
     private static String info(DropGoActivity dropGo) {
         return ((TextView) dropGo.findViewById(R.id.tv_drop_info)).getText().toString();
-    }
-
-    /** The wallet of the member signed in last. */
-    private static String wallet() throws JSONException {
-        JSONArray users = backend().data().getJSONArray("users");
-        return users.getJSONObject(users.length() - 1).getString("wallet_amount");
     }
 
     private static JSONObject giveVoucher(String uid, String itemId) throws JSONException {
@@ -64,16 +58,9 @@ public class DropGoTest {
         return next(dropGo, DngVouchersActivity.class);
     }
 
-    /** Hands the finished voucher screen's result back to the counter screen, as the system would. */
-    private static void returnResult(DropGoActivity dropGo, DngVouchersActivity vouchers) {
-        ShadowActivity shadow = shadowOf(vouchers);
-        assertTrue(vouchers.isFinishing());
-        shadowOf(dropGo).receiveResult(vouchers.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
-    }
-
     @Test
     public void payFromTheWallet() throws Exception {
-        signInNewMember("25.00");
+        String uid = signInNewMember("25.00");
         DropGoActivity dropGo = scanCounter();
 
         click(dropGo.findViewById(R.id.btn_drop_pay));
@@ -82,7 +69,7 @@ public class DropGoTest {
 
         waitFor(() -> info(dropGo).startsWith("Paid RM10.00 for Counter Drop & Go - Wash & Fold."));
         assertEquals(View.GONE, dropGo.findViewById(R.id.btn_drop_pay).getVisibility());
-        assertEquals("15.00", wallet());
+        assertEquals("15.00", wallet(uid));
     }
 
     @Test
@@ -100,21 +87,23 @@ public class DropGoTest {
         View second = row(list, 1);
         assertEquals("Free Counter Drop & Go", ((TextView) second.findViewById(R.id.tv_voucher_name)).getText().toString());
         click(second);
+        assertTrue(vouchers.isFinishing());
         returnResult(dropGo, vouchers);
 
         waitFor(() -> info(dropGo).startsWith("Paid RM0.00 for Counter Drop & Go"));
         assertTrue(free.getBoolean("used"));
-        assertEquals("25.00", wallet());
+        assertEquals("25.00", wallet(uid));
     }
 
     @Test
     public void nothingIsPaidWhenTheVoucherScreenIsClosedOrTheWalletIsShort() throws Exception {
-        signInNewMember("5.00");
+        String uid = signInNewMember("5.00");
         DropGoActivity dropGo = scanCounter();
 
         DngVouchersActivity vouchers = openVouchers(dropGo);
         waitFor(() -> vouchers.findViewById(R.id.tv_voucher_empty).getVisibility() == View.VISIBLE);
         vouchers.onBackPressed();
+        assertTrue(vouchers.isFinishing());
         returnResult(dropGo, vouchers);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(vouchers).getResultCode());
         assertEquals(View.VISIBLE, dropGo.findViewById(R.id.btn_drop_pay).getVisibility());
@@ -123,6 +112,6 @@ public class DropGoTest {
         dialogMessage();
         pressDialogOk();
         waitFor(() -> info(dropGo).startsWith("Insufficient wallet balance: RM10.00 needed, RM5.00 available."));
-        assertEquals("5.00", wallet());
+        assertEquals("5.00", wallet(uid));
     }
 }

@@ -1,7 +1,6 @@
 package com.valtetro.wa.training;
 
 import static com.valtetro.wa.TestSupport.dialogMessage;
-import static com.valtetro.wa.TestSupport.next;
 import static com.valtetro.wa.TestSupport.pressDialogOk;
 import static com.valtetro.wa.TestSupport.scan;
 import static com.valtetro.wa.TestSupport.signInNewMember;
@@ -25,7 +24,7 @@ public class TrainingActivityTest {
     @Test
     public void scannedVideoCodeLoadsItsVideo() throws Exception {
         signInNewMember("0.00");
-        TrainingActivity activity = next(scan("https://www.youtube.com/watch?v=TRN001"), TrainingActivity.class);
+        TrainingActivity activity = scan("https://www.youtube.com/watch?v=TRN001", TrainingActivity.class);
         WebView video = activity.findViewById(R.id.wv_main);
         waitFor(() -> shadowOf(video).getLastLoadedUrl() != null);
         assertEquals("http://localhost:18080/img/training-trn001.png", shadowOf(video).getLastLoadedUrl());
@@ -34,7 +33,7 @@ public class TrainingActivityTest {
     @Test
     public void unknownVideoClosesTheScreen() throws Exception {
         signInNewMember("0.00");
-        TrainingActivity activity = next(scan("https://youtube.com/watch?v=NOPE"), TrainingActivity.class);
+        TrainingActivity activity = scan("https://youtube.com/watch?v=NOPE", TrainingActivity.class);
         assertEquals("Video not found.", dialogMessage());
         pressDialogOk();
         assertTrue(activity.isFinishing());

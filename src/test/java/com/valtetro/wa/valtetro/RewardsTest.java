@@ -5,6 +5,7 @@ import static com.valtetro.wa.TestSupport.click;
 import static com.valtetro.wa.TestSupport.dialogMessage;
 import static com.valtetro.wa.TestSupport.fromDrawer;
 import static com.valtetro.wa.TestSupport.pressDialogOk;
+import static com.valtetro.wa.TestSupport.returnResult;
 import static com.valtetro.wa.TestSupport.signInNewMember;
 import static com.valtetro.wa.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -94,9 +95,5 @@ public class RewardsTest {
         ShadowActivity.IntentForResult started = shadowOf(rewards).getNextStartedActivityForResult();
         assertEquals(1, started.requestCode);
         return Robolectric.buildActivity(RewardDetailActivity.class, started.intent).setup().get();
-    }
-
-    private static void returnResult(RewardsActivity rewards, RewardDetailActivity detail) {
-        shadowOf(rewards).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
     }
 }

@@ -2,10 +2,17 @@ package com.valtetro.wa.vending;
 
 import static com.valtetro.wa.TestSupport.backend;
 import static com.valtetro.wa.TestSupport.click;
+import static com.valtetro.wa.TestSupport.dialogMessage;
 import static com.valtetro.wa.TestSupport.next;
 import static com.valtetro.wa.TestSupport.pressDialogOk;
+import static com.valtetro.wa.TestSupport.record;
+import static com.valtetro.wa.TestSupport.row;
+import static com.valtetro.wa.TestSupport.scan;
 import static com.valtetro.wa.TestSupport.signInNewMember;
+import static com.valtetro.wa.TestSupport.text;
 import static com.valtetro.wa.TestSupport.waitFor;
+import static com.valtetro.wa.TestSupport.wallet;
+import static com.valtetro.wa.TestSupport.whenStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,11 +27,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
 import com.squareup.picasso.PicassoProvider;
 import com.valtetro.wa.R;
-import com.valtetro.wa.controller.QRScannerActivity;
 import com.valtetro.wa.controller.chair.PartnerQrPaymentActivity;
 import com.valtetro.wa.controller.fnb.FnBCartActivity;
 import com.valtetro.wa.controller.fnb.FnBDetailActivity;
@@ -60,42 +64,8 @@ public class QrPurchaseTest {
         uid = signInNewMember("10.00");
     }
 
-    private static <T extends Activity> T scan(String text, Class<T> type) {
-        QRScannerActivity scanner = Robolectric.buildActivity(QRScannerActivity.class).setup().get();
-        scanner.handleResult(new Result(text, null, null, BarcodeFormat.QR_CODE));
-        return next(scanner, type);
-    }
-
-    /** The row view at the position once the list has laid it out. */
-    private static View row(Activity activity, int listId, int position) {
-        RecyclerView list = activity.findViewById(listId);
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Waits for an alert (not the loading dialog) and returns its message. */
-    private static String alert() {
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
-    }
-
-    private JSONObject user() throws Exception {
-        JSONArray users = backend().data().getJSONArray("users");
-        for (int i = 0; ; i++) {
-            if (users.getJSONObject(i).getString("uid").equals(uid)) return users.getJSONObject(i);
-        }
-    }
-
-    private String wallet() throws Exception {
-        return user().getString("wallet_amount");
-    }
-
     private static void add(VendingsActivity vendings, int position, Integer addOn) {
-        click(row(vendings, R.id.rv_vending, position).findViewById(R.id.v_on_select));
+        click(row(vendings.findViewById(R.id.rv_vending), position).findViewById(R.id.v_on_select));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         if (addOn != null) shadowOf(dialog.getListView()).performItemClick(addOn);
         pressDialogOk();
@@ -109,24 +79,23 @@ public class QrPurchaseTest {
     @Test
     public void vendingCartIsFilledTrimmedAndPaidForAPickupQr() throws Exception {
         VendingsActivity vendings = scan("VEN001", VendingsActivity.class);
-        assertEquals("Sold out", ((TextView) row(vendings, R.id.rv_vending, 2).findViewById(R.id.tv_price)).getText().toString());
+        assertEquals("Sold out", ((TextView) row(vendings.findViewById(R.id.rv_vending), 2).findViewById(R.id.tv_price)).getText().toString());
         add(vendings, 0, 0);
         add(vendings, 1, null);
 
         VendingCartActivity cart = openCart(vendings, VendingCartActivity.class);
         assertEquals("Total: RM6.50", text(cart, R.id.tv_vending_total));
-        assertEquals("Add on: Softener", ((TextView) row(cart, R.id.rv_vending_cart, 0).findViewById(R.id.tv_vending_addon)).getText().toString());
-        click(row(cart, R.id.rv_vending_cart, 1).findViewById(R.id.btn_cart_delete));
+        assertEquals("Add on: Softener", ((TextView) row(cart.findViewById(R.id.rv_vending_cart), 0).findViewById(R.id.tv_vending_addon)).getText().toString());
+        click(row(cart.findViewById(R.id.rv_vending_cart), 1).findViewById(R.id.btn_cart_delete));
         pressDialogOk();
         assertEquals("Total: RM3.00", text(cart, R.id.tv_vending_total));
 
         click(cart.findViewById(R.id.btn_vending_pay));
         pressDialogOk();
-        waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null);
-        VendingResultActivity result = next(cart, VendingResultActivity.class);
+        VendingResultActivity result = whenStarted(cart, VendingResultActivity.class);
         assertTrue(text(result, R.id.tv_vending_result).startsWith("Paid RM3.00."));
         assertTrue(text(result, R.id.tv_vending_qr).startsWith("VEN001-VO"));
-        assertEquals("7.00", wallet());
+        assertEquals("7.00", wallet(uid));
     }
 
     @Test
@@ -138,28 +107,28 @@ public class QrPurchaseTest {
 
         VendingCartActivity cart = openCart(vendings, VendingCartActivity.class);
         assertEquals(1, ((RecyclerView) cart.findViewById(R.id.rv_vending_cart)).getAdapter().getItemCount());
-        assertEquals("Hot Chocolate x 1", ((TextView) row(cart, R.id.rv_vending_cart, 0).findViewById(R.id.tv_vending_name)).getText().toString());
+        assertEquals("Hot Chocolate x 1", ((TextView) row(cart.findViewById(R.id.rv_vending_cart), 0).findViewById(R.id.tv_vending_name)).getText().toString());
         assertEquals("Total: RM3.50", text(cart, R.id.tv_vending_total));
     }
 
     @Test
     public void vendchefQrPaysUntilTheWalletIsShort() throws Exception {
-        user().put("wallet_amount", "4.00");
+        record("users", "uid", uid).put("wallet_amount", "4.00");
         scan("https://vendchef.com/pay?mid=VC01&sid=S1&pid=P02&pri=3.00", VendingQrPaymentActivity.class);
-        assertEquals("Paid RM3.00 to Snack Corner for Potato Chips. Please collect your item.", alert());
+        assertEquals("Paid RM3.00 to Snack Corner for Potato Chips. Please collect your item.", dialogMessage());
         pressDialogOk();
         VendingQrPaymentActivity shortOne = scan("https://vendchef.com/pay?mid=VC01&sid=S1&pid=P02&pri=3.00", VendingQrPaymentActivity.class);
-        assertTrue(alert().startsWith("Insufficient wallet balance: RM3.00 needed, RM1.00 available."));
+        assertTrue(dialogMessage().startsWith("Insufficient wallet balance: RM3.00 needed, RM1.00 available."));
         pressDialogOk();
         assertTrue(shortOne.isFinishing());
-        assertEquals("1.00", wallet());
+        assertEquals("1.00", wallet(uid));
     }
 
     @Test
     public void fnbOrderWithAddOnAndQuantityIsPaid() throws Exception {
-        user().put("wallet_amount", "20.00");
+        record("users", "uid", uid).put("wallet_amount", "20.00");
         FnBsActivity fnbs = scan("valtetro://fnb?id=M01&outlet_id=OUT01&code=MC01", FnBsActivity.class);
-        click(row(fnbs, R.id.rv_fnb, 0).findViewById(R.id.v_on_select));
+        click(row(fnbs.findViewById(R.id.rv_fnb), 0).findViewById(R.id.v_on_select));
         FnBDetailActivity detail = next(fnbs, FnBDetailActivity.class);
         click(((ViewGroup) detail.findViewById(R.id.ll_fnb_addon)).getChildAt(0));
         click(detail.findViewById(R.id.btn_fnb_plus));
@@ -167,15 +136,15 @@ public class QrPurchaseTest {
         click(detail.findViewById(R.id.btn_fnb_add));
 
         FnBCartActivity cart = next(detail, FnBCartActivity.class);
-        assertEquals("Nasi Lemak x 2", ((TextView) row(cart, R.id.rv_fnb_cart, 0).findViewById(R.id.tv_vending_name)).getText().toString());
+        assertEquals("Nasi Lemak x 2", ((TextView) row(cart.findViewById(R.id.rv_fnb_cart), 0).findViewById(R.id.tv_vending_name)).getText().toString());
         assertEquals("Total: RM16.00", text(cart, R.id.tv_fnb_total));
         ((EditText) cart.findViewById(R.id.et_fnb_remark)).setText("Less spicy");
         click(cart.findViewById(R.id.btn_fnb_pay));
         pressDialogOk();
-        assertTrue(alert().startsWith("Paid RM16.00. Order FO"));
+        assertTrue(dialogMessage().startsWith("Paid RM16.00. Order FO"));
         JSONArray orders = backend().data().getJSONArray("fnb_orders");
         assertEquals("Less spicy", orders.getJSONObject(orders.length() - 1).getString("remark"));
-        assertEquals("4.00", wallet());
+        assertEquals("4.00", wallet(uid));
     }
 
     @Test
@@ -191,7 +160,7 @@ public class QrPurchaseTest {
         assertEquals("Total: RM2.50", text(cart, R.id.tv_fnb_total));
 
         FnBsActivity broken = scan("valtetro://behalf?json=%7B%22items%22%3A", FnBsActivity.class);
-        alert();
+        dialogMessage();
         pressDialogOk();
         assertTrue(broken.isFinishing());
         assertNull(shadowOf(broken).peekNextStartedActivity());
@@ -204,8 +173,8 @@ public class QrPurchaseTest {
         assertEquals("Massage Chair 01", text(partner, R.id.tv_partner_name));
         click(partner.findViewById(R.id.btn_partner_pay));
         pressDialogOk();
-        assertEquals("Paid RM5.00 to Massage Chair 01. Your massage chair starts now.", alert());
-        assertEquals("5.00", wallet());
+        assertEquals("Paid RM5.00 to Massage Chair 01. Your massage chair starts now.", dialogMessage());
+        assertEquals("5.00", wallet(uid));
     }
 
     @Test
@@ -215,7 +184,7 @@ public class QrPurchaseTest {
         assertEquals("Laundry Net Bag", text(shop, R.id.tv_product_name));
         click(shop.findViewById(R.id.btn_product_buy));
         pressDialogOk();
-        assertEquals("Paid RM6.50 for Laundry Net Bag. Please collect it at the counter.", alert());
-        assertEquals("3.50", wallet());
+        assertEquals("Paid RM6.50 for Laundry Net Bag. Please collect it at the counter.", dialogMessage());
+        assertEquals("3.50", wallet(uid));
     }
 }

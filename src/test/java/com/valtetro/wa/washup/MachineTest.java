@@ -4,12 +4,13 @@ import static com.valtetro.wa.TestSupport.backend;
 import static com.valtetro.wa.TestSupport.dialogMessage;
 import static com.valtetro.wa.TestSupport.pressDialogOk;
 import static com.valtetro.wa.TestSupport.next;
+import static com.valtetro.wa.TestSupport.record;
+import static com.valtetro.wa.TestSupport.scan;
 import static com.valtetro.wa.TestSupport.signInNewMember;
 import static com.valtetro.wa.TestSupport.waitFor;
+import static com.valtetro.wa.TestSupport.wallet;
 import static com.valtetro.wa.washup.Washup.click;
 import static com.valtetro.wa.washup.Washup.newMachine;
-import static com.valtetro.wa.washup.Washup.record;
-import static com.valtetro.wa.washup.Washup.scan;
 import static com.valtetro.wa.washup.Washup.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,7 +49,7 @@ public class MachineTest {
         click(shown(activity, MachineWasherFragment.class).getView(), "Warm (RM 6.00)");
         click(shown(activity, MachinePaymentFragment.class).getView(), "Pay RM 6.00");
         View start = shown(activity, MachineStartFragment.class).getView();
-        assertEquals("14.00", record("users", "uid", uid).getString("wallet_amount"));
+        assertEquals("14.00", wallet(uid));
 
         // Paid but not started: back closes the screen, and the next scan goes straight to start.
         activity.onBackPressed();
@@ -77,7 +78,7 @@ public class MachineTest {
         duration.findViewById(R.id.btn_dryer_confirm).performClick();
         click(shown(activity, MachinePaymentFragment.class).getView(), "Pay RM 4.00");
         shown(activity, MachineStartFragment.class);
-        assertEquals("16.00", record("users", "uid", uid).getString("wallet_amount"));
+        assertEquals("16.00", wallet(uid));
     }
 
     @Test
@@ -93,6 +94,6 @@ public class MachineTest {
         click(topUp.getWindow().getDecorView(), "RM 20");
         click(topUp.getWindow().getDecorView(), "Pay");
         assertEquals("The payment was not completed. Your wallet is not topped up.", dialogMessage());
-        assertEquals("5.00", record("users", "uid", uid).getString("wallet_amount"));
+        assertEquals("5.00", wallet(uid));
     }
 }

@@ -1,11 +1,11 @@
 package com.valtetro.wa.washup;
 
+import static com.valtetro.wa.TestSupport.read;
+import static com.valtetro.wa.TestSupport.scan;
 import static com.valtetro.wa.TestSupport.settle;
 import static com.valtetro.wa.TestSupport.signInNewMember;
 import static com.valtetro.wa.TestSupport.waitFor;
 import static com.valtetro.wa.washup.Washup.click;
-import static com.valtetro.wa.washup.Washup.read;
-import static com.valtetro.wa.washup.Washup.scan;
 import static com.valtetro.wa.washup.Washup.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
