@@ -46,7 +46,6 @@ public class ProfileActivityTest {
         click(screen.findViewById(R.id.btn_profile_update));
         assertEquals("Your profile has been updated.", dialogMessage());
         JSONObject user = record("users", "uid", uid);
-        assertEquals(uid, user.getString("uid"));
         assertEquals("Aina Rahman", user.getString("name"));
         assertEquals("2000-1-5", user.getString("birth_date"));
 

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertEquals;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.squareup.picasso.PicassoProvider;
 import com.valtetro.wa.R;
 import com.valtetro.wa.controller.news.NewsActivity;
 import com.valtetro.wa.controller.news.NewsDetailActivity;
@@ -18,19 +17,12 @@ import com.valtetro.wa.controller.valtetro.RewardsActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsActivityTest {
-
-    @Before
-    public void setUp() {
-        Robolectric.buildContentProvider(PicassoProvider.class).create();
-    }
 
     @Test
     public void listsNewsAndOpensAnItemOrTheRewards() throws Exception {

@@ -21,7 +21,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.squareup.picasso.PicassoProvider;
 import com.valtetro.wa.R;
 import com.valtetro.wa.controller.valtetro.RewardDetailActivity;
 import com.valtetro.wa.controller.valtetro.RewardsActivity;
@@ -29,7 +28,6 @@ import com.valtetro.wa.controller.valtetro.RewardsActivity;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,11 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class RewardsTest {
-
-    @Before
-    public void setUp() {
-        Robolectric.buildContentProvider(PicassoProvider.class).create();
-    }
 
     @Test
     public void redeemsARewardWithPointsThenUsesIt() throws Exception {

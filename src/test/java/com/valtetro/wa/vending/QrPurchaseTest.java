@@ -27,7 +27,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.squareup.picasso.PicassoProvider;
 import com.valtetro.wa.R;
 import com.valtetro.wa.controller.chair.PartnerQrPaymentActivity;
 import com.valtetro.wa.controller.fnb.FnBCartActivity;
@@ -46,7 +45,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -58,8 +56,6 @@ public class QrPurchaseTest {
 
     @Before
     public void signIn() throws Exception {
-        // Tests create no content providers; Picasso's gives it its context.
-        Robolectric.buildContentProvider(PicassoProvider.class).create();
         backend();
         uid = signInNewMember("10.00");
     }

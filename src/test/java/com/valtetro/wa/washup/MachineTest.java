@@ -7,7 +7,6 @@ import static com.valtetro.wa.TestSupport.next;
 import static com.valtetro.wa.TestSupport.record;
 import static com.valtetro.wa.TestSupport.scan;
 import static com.valtetro.wa.TestSupport.signInNewMember;
-import static com.valtetro.wa.TestSupport.waitFor;
 import static com.valtetro.wa.TestSupport.wallet;
 import static com.valtetro.wa.washup.Washup.click;
 import static com.valtetro.wa.washup.Washup.newMachine;
