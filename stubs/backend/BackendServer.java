@@ -91,22 +91,6 @@ public class BackendServer {
         return running;
     }
 
-    /** Binds the port, waiting while another process of this machine holds it (ten minutes at most). */
-    private static HttpServer bind(int port) throws IOException {
-        for (int tries = 0; ; tries++) {
-            try {
-                return HttpServer.create(new InetSocketAddress(port), 0);
-            } catch (java.net.BindException e) {
-                if (tries == 600) throw e;
-                try {
-                    Thread.sleep(1000);
-                } catch (InterruptedException ie) {
-                    throw e;
-                }
-            }
-        }
-    }
-
     /** The live state (the data file's content as changed by the requests so far). */
     public JSONObject data() {
         return data;
@@ -163,7 +147,7 @@ public class BackendServer {
         valtetro("api/rewards/use_reward.php", this::useReward);
         valtetro("api/rewards/list_applicable_reward.php", this::applicableRewards);
 
-        http = bind(Integer.getInteger("backend.port", 18080));
+        http = HttpServer.create(new InetSocketAddress(Integer.getInteger("backend.port", 18080)), 0);
         http.createContext("/", this::serve);
         http.start();
     }
