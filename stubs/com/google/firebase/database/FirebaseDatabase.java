@@ -86,7 +86,8 @@ public class FirebaseDatabase {
         return new DatabaseReference(this, join("", path));
     }
 
-    private static JSONObject readSeed(String path) {
+    /** The seed file named by firebase.seed, which the Firestore replacement reads too. */
+    public static JSONObject readSeed(String path) {
         if (path == null) {
             return new JSONObject();
         }

@@ -4,14 +4,10 @@ package com.google.firebase.firestore;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.Timestamp;
+import com.google.firebase.database.FirebaseDatabase;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Date;
@@ -49,7 +45,7 @@ public class FirebaseFirestore {
             FirebaseFirestore db = instance == null ? new FirebaseFirestore() : instance;
             synchronized (db) {
                 db.documents.clear();
-                db.load("", seedOf(path).optJSONObject("firestore"));
+                db.load("", FirebaseDatabase.readSeed(path).optJSONObject("firestore"));
             }
             seedPath = path;
             instance = db;
@@ -132,17 +128,6 @@ public class FirebaseFirestore {
             return new Timestamp((Date) value);
         }
         return value instanceof Map ? normalize((Map<String, Object>) value) : value;
-    }
-
-    private static JSONObject seedOf(String path) {
-        if (path == null) {
-            return new JSONObject();
-        }
-        try {
-            return new JSONObject(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8));
-        } catch (IOException | JSONException e) {
-            throw new IllegalStateException("Cannot read firebase.seed " + path, e);
-        }
     }
 
     @SuppressWarnings("unchecked")
