@@ -42,7 +42,8 @@ public class SplashTest {
 
         signInNewMember("5.00");
         SplashActivity splash = launch();
-        whenStarted(splash, MainActivity.class);
+        // The main screen asks for the camera; that request is not the next screen.
+        shadowOf(whenStarted(splash, MainActivity.class)).clearNextStartedActivities();
 
         String uid = signInNewMember("5.00");
         JSONArray users = TestSupport.backend().data().getJSONArray("users");
