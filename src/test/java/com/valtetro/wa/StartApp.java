@@ -38,7 +38,8 @@ public class StartApp {
         for (int i = 0; i < 10; i++) {
             TestSupport.settle();
             Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next == null) {
+            // An intent without a component is the system's permission dialog, not a screen of the app.
+            if (next == null || next.getComponent() == null) {
                 break;
             }
             activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
