@@ -186,9 +186,9 @@ public class BackendServer {
                         route = path;
                         int before = list("wallet_transactions").length();
                         answer = handler.handle(q);
-                        List<JSONObject> made = objects(list("wallet_transactions"));
-                        for (JSONObject t : made.subList(before, made.size())) {
-                            t.put("details", answer.optString("message")).put("qr_code", answer.optString("qr"));
+                        JSONArray made = list("wallet_transactions");
+                        for (int i = before; i < made.length(); i++) {
+                            made.getJSONObject(i).put("details", answer.optString("message")).put("qr_code", answer.optString("qr"));
                         }
                     }
                 }
@@ -272,6 +272,13 @@ public class BackendServer {
         return null;
     }
 
+    /** The row of the list whose field has the value, or a refusal with the message. */
+    private JSONObject required(String key, String field, String value, String message) throws JSONException {
+        JSONObject o = find(list(key), field, value);
+        check(o != null, message);
+        return o;
+    }
+
     private static boolean contains(JSONArray array, String value) {
         for (int i = 0; array != null && i < array.length(); i++) {
             if (array.optString(i).equals(value)) return true;
@@ -339,8 +346,13 @@ public class BackendServer {
         BigDecimal wallet = money(u.optString("wallet_amount", "0"));
         check(wallet.compareTo(amount) >= 0, "Insufficient wallet balance: RM" + amount + " needed, RM" + wallet
                 + " available. Please top up your wallet.");
-        u.put("wallet_amount", wallet.subtract(amount).toPlainString());
-        record(u, amount.negate());
+        credit(u, amount.negate());
+    }
+
+    /** Adds the amount (negative for a payment) to the wallet and records the movement. */
+    private void credit(JSONObject u, BigDecimal amount) throws JSONException {
+        u.put("wallet_amount", money(u.optString("wallet_amount", "0")).add(amount).toPlainString());
+        record(u, amount);
     }
 
     /**
@@ -362,7 +374,7 @@ public class BackendServer {
         JSONObject voucher = null;
         if (!voucherId.isEmpty() && !voucherId.equals("null")) {
             voucher = find(list("user_vouchers"), "user_reward_id", voucherId);
-            JSONObject reward = voucher == null ? null : find(list("rewards"), "item_id", voucher.optString("item_id"));
+            JSONObject reward = voucher == null ? null : rewardOf(voucher);
             check(reward != null && usable(voucher, u.optString("uid"))
                     && applicable(reward, productId == null ? null : new JSONArray().put(productId), null),
                     "This voucher cannot be used here.");
@@ -487,8 +499,7 @@ public class BackendServer {
         JSONObject prize = prizes.getJSONObject(won % prizes.length());
         u.put("point", u.optInt("point") + prize.optInt("point"));
         if (prize.has("wallet")) {
-            u.put("wallet_amount", money(u.optString("wallet_amount", "0")).add(money(prize.get("wallet"))).toPlainString());
-            record(u, money(prize.get("wallet")));
+            credit(u, money(prize.get("wallet")));
         }
         u.put("lucky_chance", chance - 1);
         wins.put(new JSONObject().put("user_id", u.optString("uid")).put("game_id", game().optString("game_id"))
@@ -499,8 +510,7 @@ public class BackendServer {
 
     /** A connected machine: refused while busy; startable at once when this user has paid for it. */
     private JSONObject machine(JSONObject q) throws JSONException {
-        JSONObject m = find(list("machines"), "machine_id", q.optString("id"));
-        check(m != null, "Machine not found.");
+        JSONObject m = required("machines", "machine_id", q.optString("id"), "Machine not found.");
         if (uidOf(q.optString("uid")).equals(m.optString("paid_by"))) {
             return fail("This machine is paid and ready to start.").put("is_startable", true);
         }
@@ -514,8 +524,7 @@ public class BackendServer {
     /** Pays an idle machine's option from the wallet: a washer at its price, a dryer per whole interval block. */
     private JSONObject machinePayment(JSONObject q) throws JSONException {
         JSONObject u = userOf(q.optString("uid"));
-        JSONObject m = find(list("machines"), "machine_id", q.optString("id"));
-        check(m != null, "Machine not found.");
+        JSONObject m = required("machines", "machine_id", q.optString("id"), "Machine not found.");
         check(m.optString("status", "idle").equals("idle") && !m.has("paid_by"), "This machine is in use. Please try another one.");
         JSONObject option = find(m.getJSONArray("options"), "id", q.optString("option_id"));
         check(option != null, "Please choose one of this machine's options.");
@@ -530,8 +539,7 @@ public class BackendServer {
 
     /** Starts the machine its payer paid for; it is then in use. */
     private JSONObject machineStart(JSONObject q) throws JSONException {
-        JSONObject m = find(list("machines"), "machine_id", q.optString("id"));
-        check(m != null, "Machine not found.");
+        JSONObject m = required("machines", "machine_id", q.optString("id"), "Machine not found.");
         check(uidOf(q.optString("uid")).equals(m.optString("paid_by")), "Please pay for this machine first.");
         m.remove("paid_by");
         m.put("status", "running");
@@ -577,12 +585,17 @@ public class BackendServer {
         return bought;
     }
 
+    /** Whether the invited package is open to the user: invited (or open to all) and not expired. */
+    private boolean offered(JSONObject p, String uid) {
+        JSONArray to = p.optJSONArray("invited_uids");
+        return (to == null || contains(to, uid)) && expiresIn(p) > 0;
+    }
+
     private JSONObject packageList(JSONObject q) throws JSONException {
         String uid = uidOf(q.optString("uid"));
         JSONArray invited = new JSONArray();
         for (JSONObject p : objects(list("invited_packages"))) {
-            JSONArray to = p.optJSONArray("invited_uids");
-            if ((to == null || contains(to, uid)) && expiresIn(p) > 0) invited.put(pass(p, uid));
+            if (offered(p, uid)) invited.put(pass(p, uid));
         }
         JSONArray packages = new JSONArray();
         for (JSONObject p : objects(list("packages"))) packages.put(pass(p, uid));
@@ -597,8 +610,7 @@ public class BackendServer {
         JSONObject p = pkg(q.optString("package_id"));
         check(p != null, "Package not found.");
         if (p.has("expires_at")) {
-            JSONArray to = p.optJSONArray("invited_uids");
-            check((to == null || contains(to, uid)) && expiresIn(p) > 0, "This offer has expired.");
+            check(offered(p, uid), "This offer has expired.");
         }
         check(activePurchase(uid, p.getString("id")) == null, "You have already purchased this package.");
         String staffId = q.optString("staff_id", null);
@@ -611,8 +623,7 @@ public class BackendServer {
 
     /** A staff member's QR activates a package for the customer (paid at the counter). */
     private JSONObject commencePackage(JSONObject q) throws JSONException {
-        JSONObject staff = find(list("staff"), "id", q.optString("staff_id"));
-        check(staff != null, "Invalid staff QR code.");
+        JSONObject staff = required("staff", "id", q.optString("staff_id"), "Invalid staff QR code.");
         String uid = uidOf(q.optString("customer_id"));
         JSONObject p = pkg(q.optString("package_id"));
         check(p != null, "Package not found.");
@@ -622,9 +633,7 @@ public class BackendServer {
     }
 
     private JSONObject promo(String code) throws JSONException {
-        JSONObject promo = find(list("promos"), "qr_code", code);
-        check(promo != null, "Invalid promotion QR code.");
-        return promo;
+        return required("promos", "qr_code", code, "Invalid promotion QR code.");
     }
 
     private JSONObject promoScan(JSONObject q) throws JSONException {
@@ -661,9 +670,7 @@ public class BackendServer {
     // ---- lockers, drop & go, counter --------------------------------------------------------------
 
     private JSONObject station(String id) throws JSONException {
-        JSONObject s = find(list("stations"), "station_id", id);
-        check(s != null, "Locker station not found.");
-        return s;
+        return required("stations", "station_id", id, "Locker station not found.");
     }
 
     /** Opens the customer's locker (given by locker id, or by its station's id) and frees it. */
@@ -729,29 +736,29 @@ public class BackendServer {
     }
 
     private JSONObject dngHistory(JSONObject q) throws JSONException {
-        String uid = uidOf(q.optString("user_id"));
-        JSONArray out = new JSONArray();
-        List<JSONObject> tasks = objects(list("dng_tasks"));
-        for (int i = tasks.size() - 1; i >= 0; i--) {
-            if (tasks.get(i).optString("user_id").equals(uid)) out.put(copy(tasks.get(i), "user_id", "items"));
-        }
-        return ok("").put("dng_list", out);
+        return ok("").put("dng_list", newestFirst("dng_tasks", "user_id", uidOf(q.optString("user_id")), "items"));
     }
 
     /** The user's wallet movements, newest first. */
     private JSONObject transactions(JSONObject q) throws JSONException {
-        String uid = uidOf(q.optString("user_id"));
+        return ok("").put("transactions", newestFirst("wallet_transactions", "uid", uidOf(q.optString("user_id"))));
+    }
+
+    /** The user's rows of the list, newest first, without the user field and the dropped keys. */
+    private JSONArray newestFirst(String key, String uidField, String uid, String... drop) throws JSONException {
         JSONArray out = new JSONArray();
-        List<JSONObject> all = objects(list("wallet_transactions"));
-        for (int i = all.size() - 1; i >= 0; i--) {
-            if (all.get(i).optString("uid").equals(uid)) out.put(copy(all.get(i), "uid"));
+        List<JSONObject> rows = objects(list(key));
+        for (int i = rows.size() - 1; i >= 0; i--) {
+            if (!rows.get(i).optString(uidField).equals(uid)) continue;
+            JSONObject row = copy(rows.get(i), drop);
+            row.remove(uidField);
+            out.put(row);
         }
-        return ok("").put("transactions", out);
+        return out;
     }
 
     private JSONObject counterService(JSONObject q) throws JSONException {
-        JSONObject service = find(list("counter_services"), "code", q.optString("code"));
-        check(service != null, "Service not found.");
+        JSONObject service = required("counter_services", "code", q.optString("code"), "Service not found.");
         userOf(q.optString("uid"));
         check(find(list("branches"), "id", q.optString("branch_id")) != null, "Unknown branch.");
         return ok("").put("id", service.getString("id")).put("name", service.optString("name"))
@@ -759,8 +766,7 @@ public class BackendServer {
     }
 
     private JSONObject counterPay(JSONObject q) throws JSONException {
-        JSONObject service = find(list("counter_services"), "id", q.optString("service_id"));
-        check(service != null, "Service not found.");
+        JSONObject service = required("counter_services", "id", q.optString("service_id"), "Service not found.");
         JSONObject u = userOf(q.optString("customer_id"));
         String uid = u.getString("uid");
         BigDecimal paid = pay(u, money(service.getString("price")), q.optString("voucher_id"), service.getString("id"));
@@ -773,24 +779,28 @@ public class BackendServer {
 
     // ---- vending, partners, merchants -------------------------------------------------------------
 
+    /** The price of one cart item from the seller's own item: its price and its chosen add-ons. */
+    private static BigDecimal unitPrice(JSONObject item, JSONObject own) throws JSONException {
+        BigDecimal each = money(own.getString("item_price"));
+        for (JSONObject addOn : objects(item.optJSONArray("addon"))) {
+            JSONObject ownAddOn = find(own.optJSONArray("addon"), "addon_id", addOn.optString("addon_id"));
+            check(ownAddOn != null, "Unknown add-on " + addOn.optString("addon_name") + ".");
+            if (addOn.optBoolean("is_checked", true)) each = each.add(money(ownAddOn.getString("addon_price")));
+        }
+        return each;
+    }
+
     /** A vending cart (VendingsOrder JSON): priced from the machine's own items, paid, answered with a pickup QR. */
     private JSONObject vendingCartPay(JSONObject q) throws JSONException {
         JSONObject u = userOf(q.optString("customer_id"));
         String uid = u.getString("uid");
-        JSONObject machine = find(list("vending_machines"), "qr", q.optString("uuid"));
-        check(machine != null, "Vending machine not found.");
+        JSONObject machine = required("vending_machines", "qr", q.optString("uuid"), "Vending machine not found.");
         JSONArray items = q.has("items") ? q.optJSONArray("items") : q.optJSONArray("vendings");
         BigDecimal total = BigDecimal.ZERO.setScale(2);
         for (JSONObject item : objects(items)) {
             JSONObject own = find(machine.optJSONArray("items"), "item_id", item.optString("item_id"));
             check(own != null && own.optString("status").equals("available"), item.optString("item_name") + " is not available.");
-            BigDecimal each = money(own.getString("item_price"));
-            for (JSONObject addOn : objects(item.optJSONArray("addon"))) {
-                JSONObject ownAddOn = find(own.optJSONArray("addon"), "addon_id", addOn.optString("addon_id"));
-                check(ownAddOn != null, "Unknown add-on " + addOn.optString("addon_name") + ".");
-                if (addOn.optBoolean("is_checked", true)) each = each.add(money(ownAddOn.getString("addon_price")));
-            }
-            total = total.add(each.multiply(BigDecimal.valueOf(Math.max(0, item.optInt("quantity", 1)))));
+            total = total.add(unitPrice(item, own).multiply(BigDecimal.valueOf(Math.max(0, item.optInt("quantity", 1)))));
         }
         check(total.signum() > 0, "Your cart is empty.");
         BigDecimal paid = pay(u, total, q.optString("voucher_id"), null);
@@ -805,8 +815,7 @@ public class BackendServer {
     private JSONObject partnerPay(JSONObject q) throws JSONException {
         JSONObject u = userOf(q.optString("uid"));
         String uid = u.getString("uid");
-        JSONObject partner = find(list("partners"), "mid", q.optString("mid"));
-        check(partner != null, "Unknown vending machine.");
+        JSONObject partner = required("partners", "mid", q.optString("mid"), "Unknown vending machine.");
         JSONObject product = find(partner.optJSONArray("products"), "pid", q.optString("pid"));
         check(product != null, "Product not found.");
         BigDecimal price = money(product.getString("price"));
@@ -822,8 +831,7 @@ public class BackendServer {
     }
 
     private JSONObject merchantProducts(JSONObject q) throws JSONException {
-        JSONObject merchant = find(list("merchants"), "id", q.optString("crew_id"));
-        check(merchant != null, "Merchant not found.");
+        JSONObject merchant = required("merchants", "id", q.optString("crew_id"), "Merchant not found.");
         String code = q.optString("code");
         String outlet = q.optString("outlet_id");
         check(code.isEmpty() || code.equals(merchant.optString("code")), "Invalid merchant code.");
@@ -834,8 +842,7 @@ public class BackendServer {
     /** The items of the vending machine whose QR (a "VEN…" text) was scanned. */
     private JSONObject vendingItems(JSONObject q) throws JSONException {
         userOf(q.optString("customer_id"));
-        JSONObject machine = find(list("vending_machines"), "qr", q.optString("qr_code"));
-        check(machine != null, "Vending machine not found.");
+        JSONObject machine = required("vending_machines", "qr", q.optString("qr_code"), "Vending machine not found.");
         return ok("").put("location", machine.optString("location")).put("single_txn", machine.optBoolean("single_txn"))
                 .put("items", machine.getJSONArray("items"));
     }
@@ -843,8 +850,7 @@ public class BackendServer {
     /** An F&B order (FnBsOrder JSON): priced from the merchant's own items, less its voucher, paid. */
     private JSONObject merchantOrder(JSONObject q) throws JSONException {
         JSONObject u = userOf(q.optString("customer_id"));
-        JSONObject merchant = find(list("merchants"), "id", q.optString("merchant_id"));
-        check(merchant != null, "Merchant not found.");
+        JSONObject merchant = required("merchants", "id", q.optString("merchant_id"), "Merchant not found.");
         String outlet = q.optString("outlet_id");
         check(outlet.isEmpty() || contains(merchant.optJSONArray("outlets"), outlet), "Outlet not found.");
         JSONArray items = q.optJSONArray("items");
@@ -852,13 +858,7 @@ public class BackendServer {
         for (JSONObject item : objects(items)) {
             JSONObject own = find(merchant.optJSONArray("items"), "item_id", item.optString("item_id"));
             check(own != null, item.optString("item_name") + " is not available.");
-            BigDecimal each = money(own.getString("item_price"));
-            for (JSONObject addOn : objects(item.optJSONArray("addon"))) {
-                JSONObject ownAddOn = find(own.optJSONArray("addon"), "addon_id", addOn.optString("addon_id"));
-                check(ownAddOn != null, "Unknown add-on " + addOn.optString("addon_name") + ".");
-                if (addOn.optBoolean("is_checked", true)) each = each.add(money(ownAddOn.getString("addon_price")));
-            }
-            total = total.add(each.multiply(BigDecimal.valueOf(Math.max(0, item.optDouble("quantity", 1)))));
+            total = total.add(unitPrice(item, own).multiply(BigDecimal.valueOf(Math.max(0, item.optDouble("quantity", 1)))));
         }
         check(total.signum() > 0, "Your cart is empty.");
         BigDecimal paid = pay(u, total.setScale(2, RoundingMode.HALF_UP), q.optString("voucher_id"), null);
@@ -873,16 +873,14 @@ public class BackendServer {
     /** The partner named by a plain QR text (e.g. a massage chair) and its price. */
     private JSONObject qrPartnerInfo(JSONObject q) throws JSONException {
         userOf(q.optString("uid"));
-        JSONObject partner = find(list("qr_partners"), "qr", q.optString("qr_code"));
-        check(partner != null, "This QR code is not recognised.");
+        JSONObject partner = required("qr_partners", "qr", q.optString("qr_code"), "This QR code is not recognised.");
         return ok("").put("name", partner.optString("name")).put("detail", partner.optString("detail"))
                 .put("price", partner.getString("price"));
     }
 
     private JSONObject qrPartnerPay(JSONObject q) throws JSONException {
         JSONObject u = userOf(q.optString("uid"));
-        JSONObject partner = find(list("qr_partners"), "qr", q.optString("qr_code"));
-        check(partner != null, "This QR code is not recognised.");
+        JSONObject partner = required("qr_partners", "qr", q.optString("qr_code"), "This QR code is not recognised.");
         BigDecimal price = money(partner.getString("price"));
         check(money(q.optString("price", "0")).compareTo(price) == 0, "The price has changed. Please scan the QR code again.");
         charge(u, price);
@@ -894,15 +892,13 @@ public class BackendServer {
 
     private JSONObject shopProduct(JSONObject q) throws JSONException {
         userOf(q.optString("uid"));
-        JSONObject product = find(list("products"), "id", q.optString("product_id"));
-        check(product != null, "Product not found.");
+        JSONObject product = required("products", "id", q.optString("product_id"), "Product not found.");
         return ok("").put("product", product);
     }
 
     private JSONObject buyShopProduct(JSONObject q) throws JSONException {
         JSONObject u = userOf(q.optString("uid"));
-        JSONObject product = find(list("products"), "id", q.optString("product_id"));
-        check(product != null, "Product not found.");
+        JSONObject product = required("products", "id", q.optString("product_id"), "Product not found.");
         BigDecimal price = money(product.getString("price"));
         check(money(q.optString("price", "0")).compareTo(price) == 0, "The price has changed. Please scan the QR code again.");
         charge(u, price);
@@ -981,8 +977,7 @@ public class BackendServer {
 
     private JSONObject checkIn(JSONObject q) throws JSONException {
         String uid = uidOf(q.optString("user_id"));
-        JSONObject outlet = find(list("branches"), "id", q.optString("location"));
-        check(outlet != null, "Unknown outlet. Please scan the outlet's QR code again.");
+        JSONObject outlet = required("branches", "id", q.optString("location"), "Unknown outlet. Please scan the outlet's QR code again.");
         check(!q.optString("name").trim().isEmpty() && !q.optString("phone").trim().isEmpty(), "Please fill in all information.");
         double temperature = q.optDouble("temperature", 0);
         JSONArray checkIns = list("checkins");
@@ -1001,8 +996,7 @@ public class BackendServer {
 
     private JSONObject trainingVideo(JSONObject q) throws JSONException {
         userOf(q.optString("user_id"));
-        JSONObject video = find(list("training_videos"), "code", q.optString("vid_code"));
-        check(video != null, "Video not found.");
+        JSONObject video = required("training_videos", "code", q.optString("vid_code"), "Video not found.");
         return ok(video.optString("title")).put("url", video.getString("url"));
     }
 
@@ -1062,12 +1056,17 @@ public class BackendServer {
         return idOk && typeOk;
     }
 
+    /** The reward that a user voucher is for. */
+    private JSONObject rewardOf(JSONObject voucher) throws JSONException {
+        return find(list("rewards"), "item_id", voucher.optString("item_id"));
+    }
+
     private JSONObject userVouchers(JSONObject q) throws JSONException {
         String uid = uidOf(q.optString("user_id"));
         String category = q.optString("category_id");
         JSONArray out = new JSONArray();
         for (JSONObject v : objects(list("user_vouchers"))) {
-            JSONObject reward = find(list("rewards"), "item_id", v.optString("item_id"));
+            JSONObject reward = rewardOf(v);
             if (reward == null || !usable(v, uid) || !category.isEmpty() && !category.equals(reward.optString("category_id"))) {
                 continue;
             }
@@ -1080,8 +1079,7 @@ public class BackendServer {
     private JSONObject redeem(JSONObject q) throws JSONException {
         JSONObject u = userOf(q.optString("user_id"));
         String uid = u.getString("uid");
-        JSONObject reward = find(list("rewards"), "item_id", q.optString("item_id"));
-        check(reward != null, "Reward not found.");
+        JSONObject reward = required("rewards", "item_id", q.optString("item_id"), "Reward not found.");
         int needed = reward.optInt("point_needed");
         int points = u.optInt("point");
         check(points >= needed, "Not enough points: " + reward.optString("item_name") + " needs " + needed
@@ -1099,7 +1097,7 @@ public class BackendServer {
         String uid = uidOf(q.optString("user_id"));
         JSONObject voucher = find(list("user_vouchers"), "user_reward_id", q.optString("user_reward_id"));
         check(voucher != null && usable(voucher, uid), "This reward is not available or has been used.");
-        JSONObject reward = find(list("rewards"), "item_id", voucher.optString("item_id"));
+        JSONObject reward = rewardOf(voucher);
         check(reward != null && reward.optBoolean("direct_redemption"), "This reward can only be used when paying.");
         JSONArray locations = reward.optJSONArray("redemption_location");
         String where = q.optString("option");
@@ -1113,7 +1111,7 @@ public class BackendServer {
         String uid = uidOf(q.optString("user_id"));
         JSONArray out = new JSONArray();
         for (JSONObject v : objects(list("user_vouchers"))) {
-            JSONObject reward = find(list("rewards"), "item_id", v.optString("item_id"));
+            JSONObject reward = rewardOf(v);
             if (reward == null || !usable(v, uid)
                     || !applicable(reward, q.optJSONArray("product_id"), q.optJSONArray("product_type"))) continue;
             out.put(new JSONObject().put("user_voucher_id", v.getString("user_reward_id"))
