@@ -6,18 +6,12 @@ import android.content.Intent;
 
 public class IdpResponse {
 
-    private final FirebaseUiException error;
-
-    private IdpResponse(FirebaseUiException error) {
-        this.error = error;
-    }
-
     /** Null when the user left the sign-in screen (no result data). */
     public static IdpResponse fromResultIntent(Intent data) {
-        return data == null ? null : new IdpResponse(null);
+        return data == null ? null : new IdpResponse();
     }
 
     public FirebaseUiException getError() {
-        return error;
+        return null;
     }
 }

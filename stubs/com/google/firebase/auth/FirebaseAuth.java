@@ -26,6 +26,7 @@ import java.util.UUID;
 public class FirebaseAuth {
 
     private static final String TAG = "FirebaseAuth";
+    private static final String NO_USER = "There is no user record corresponding to this e-mail address.";
     private static FirebaseAuth instance;
     private static String loadedFile;
 
@@ -69,14 +70,11 @@ public class FirebaseAuth {
     }
 
     public Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
-        for (FirebaseUser user : users) {
-            if (email.equalsIgnoreCase(user.email)) {
-                if (!password.equals(user.password)) return failure("The password is invalid.");
-                currentUser = user;
-                return Tasks.forResult(new AuthResult());
-            }
-        }
-        return failure("There is no user record corresponding to this e-mail address.");
+        FirebaseUser user = findByEmail(email);
+        if (user == null) return failure(NO_USER);
+        if (!password.equals(user.password)) return failure("The password is invalid.");
+        currentUser = user;
+        return Tasks.forResult(new AuthResult());
     }
 
     /** Signs in the account holding the credential's phone number or Facebook token, creating it when new. */
@@ -94,13 +92,17 @@ public class FirebaseAuth {
     }
 
     public Task<Void> sendPasswordResetEmail(String email) {
+        FirebaseUser user = findByEmail(email);
+        if (user == null) return failure(NO_USER);
+        Log.i(TAG, "Password reset e-mail sent to " + user.email);
+        return Tasks.forResult(null);
+    }
+
+    private FirebaseUser findByEmail(String email) {
         for (FirebaseUser user : users) {
-            if (email.equalsIgnoreCase(user.email)) {
-                Log.i(TAG, "Password reset e-mail sent to " + user.email);
-                return Tasks.forResult(null);
-            }
+            if (email.equalsIgnoreCase(user.email)) return user;
         }
-        return failure("There is no user record corresponding to this e-mail address.");
+        return null;
     }
 
     FirebaseUser find(String provider, String id) {

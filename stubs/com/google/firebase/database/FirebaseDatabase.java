@@ -42,7 +42,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class FirebaseDatabase {
 
     private static final Map<String, FirebaseDatabase> INSTANCES = new HashMap<>();
-    private static boolean seeded;
     private static String seedPath;
     private static JSONObject seed = new JSONObject();
 
@@ -61,15 +60,7 @@ public class FirebaseDatabase {
     }
 
     public static synchronized FirebaseDatabase getInstance(String url) {
-        String path = System.getProperty("firebase.seed");
-        if (!seeded || !Objects.equals(path, seedPath)) {
-            seeded = true;
-            seedPath = path;
-            seed = readSeed(path);
-            for (FirebaseDatabase db : INSTANCES.values()) {
-                db.reset();
-            }
-        }
+        seed();
         FirebaseDatabase db = INSTANCES.get(url);
         if (db == null) {
             db = new FirebaseDatabase(url);
@@ -86,8 +77,23 @@ public class FirebaseDatabase {
         return new DatabaseReference(this, join("", path));
     }
 
-    /** The seed file named by firebase.seed, which the Firestore replacement reads too. */
-    public static JSONObject readSeed(String path) {
+    /**
+     * The seed file named by firebase.seed, which the Firestore replacement reads too; read again,
+     * resetting every database, only when the property has changed.
+     */
+    public static synchronized JSONObject seed() {
+        String path = System.getProperty("firebase.seed");
+        if (!Objects.equals(path, seedPath)) {
+            seedPath = path;
+            seed = readSeed(path);
+            for (FirebaseDatabase db : INSTANCES.values()) {
+                db.reset();
+            }
+        }
+        return seed;
+    }
+
+    private static JSONObject readSeed(String path) {
         if (path == null) {
             return new JSONObject();
         }
@@ -127,9 +133,13 @@ public class FirebaseDatabase {
         return out.toString();
     }
 
+    private static String[] keys(String path) {
+        return path.isEmpty() ? new String[0] : path.split("/");
+    }
+
     synchronized Object read(String path) {
         Object node = root;
-        for (String key : path.isEmpty() ? new String[0] : path.split("/")) {
+        for (String key : keys(path)) {
             node = node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
         }
         return node;
@@ -151,7 +161,7 @@ public class FirebaseDatabase {
     }
 
     private void set(String path, Object plain) {
-        root = put(root, path.isEmpty() ? new String[0] : path.split("/"), 0, plain);
+        root = put(root, keys(path), 0, plain);
     }
 
     synchronized void write(String path, Object plain) {

@@ -26,7 +26,7 @@ public class DocumentReference {
     }
 
     public Task<DocumentSnapshot> get() {
-        return Tasks.forResult(db.read(path));
+        return Tasks.forResult(db.read(this));
     }
 
     /** Replaces the whole document. */

@@ -15,7 +15,6 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.TreeMap;
 
 /**
@@ -34,20 +33,21 @@ import java.util.TreeMap;
 public class FirebaseFirestore {
 
     private static FirebaseFirestore instance;
-    private static String seedPath;
+    /** The seed that the documents were loaded from. */
+    private static JSONObject seed;
 
     /** Document path ("collection/doc[/collection/doc...]") to its fields; the field maps are never changed. */
     private final Map<String, Map<String, Object>> documents = new TreeMap<>();
 
     public static synchronized FirebaseFirestore getInstance() {
-        String path = System.getProperty("firebase.seed");
-        if (instance == null || !Objects.equals(path, seedPath)) {
+        JSONObject current = FirebaseDatabase.seed();
+        if (instance == null || current != seed) {
             FirebaseFirestore db = instance == null ? new FirebaseFirestore() : instance;
             synchronized (db) {
                 db.documents.clear();
-                db.load("", FirebaseDatabase.readSeed(path).optJSONObject("firestore"));
+                db.load("", current.optJSONObject("firestore"));
             }
-            seedPath = path;
+            seed = current;
             instance = db;
         }
         return instance;
@@ -84,8 +84,8 @@ public class FirebaseFirestore {
         }
     }
 
-    synchronized DocumentSnapshot read(String path) {
-        return new DocumentSnapshot(path.substring(path.lastIndexOf('/') + 1), documents.get(path));
+    synchronized DocumentSnapshot read(DocumentReference ref) {
+        return new DocumentSnapshot(ref.getId(), documents.get(ref.path));
     }
 
     synchronized void write(String path, Map<String, Object> data) {
@@ -96,8 +96,11 @@ public class FirebaseFirestore {
         List<DocumentSnapshot> found = new ArrayList<>();
         String prefix = collectionPath + "/";
         for (Map.Entry<String, Map<String, Object>> e : documents.entrySet()) {
-            String rest = e.getKey().substring(Math.min(prefix.length(), e.getKey().length()));
-            if (e.getKey().startsWith(prefix) && rest.indexOf('/') < 0) {
+            if (!e.getKey().startsWith(prefix)) {
+                continue;
+            }
+            String rest = e.getKey().substring(prefix.length());
+            if (rest.indexOf('/') < 0) {
                 found.add(new DocumentSnapshot(rest, e.getValue()));
             }
         }

@@ -19,7 +19,7 @@ public class Transaction {
     }
 
     public DocumentSnapshot get(DocumentReference documentRef) throws FirebaseFirestoreException {
-        return db.read(documentRef.path);
+        return db.read(documentRef);
     }
 
     /** Sets one field of an existing document when the transaction commits. */
