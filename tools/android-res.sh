@@ -44,11 +44,10 @@ aapt1_compat() {
   find "$res" -name '*.xml' -type f ! -path '*/values*/*' -print0 | xargs -0 -r perl -pi -e 's{"\@id/}{"\@+id/}g'
 }
 
-# jetify AAR -> echo the AndroidX copy (only for the artifactIds in JETIFY)
+# jetify AAR artifactId -> echo the AndroidX copy (only for the artifactIds in JETIFY)
 jetify() {
-  local aar="$1" a out
-  a=$(basename "$(dirname "$(dirname "$aar")")")
-  case " ${JETIFY:-} " in *" $a "*) ;; *) echo "$aar"; return;; esac
+  local aar="$1" out
+  case " ${JETIFY:-} " in *" $2 "*) ;; *) echo "$aar"; return;; esac
   out="$TARGET_DIR/jetified/$(basename "$aar")"
   if [ ! -f "$out" ] || [ "$aar" -nt "$out" ]; then
     mkdir -p "$TARGET_DIR/jetified"
@@ -62,7 +61,7 @@ unpack() {
   local aar v a g name dir
   v=$(basename "$(dirname "$1")")
   a=$(basename "$(dirname "$(dirname "$1")")")
-  aar=$(jetify "$1")
+  aar=$(jetify "$1" "$a")
   g=$(echo "$aar" | md5sum | cut -c1-6)
   name="$a-$v-$g"
   dir="$AAR_DIR/$name"

@@ -25,7 +25,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
         int column = position % spanCount;
-        int gap = Math.round(spacing * view.getResources().getDisplayMetrics().density);
+        int gap = ViewUtils.dpToPx(spacing);
 
         if (includeEdge) {
             outRect.left = gap - column * gap / spanCount;
