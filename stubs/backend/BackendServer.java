@@ -533,17 +533,21 @@ public class BackendServer {
         check(m.optString("type").equals("washer") ? price.compareTo(unit) == 0 : blocks != null
                 && blocks[1].signum() == 0 && blocks[0].intValue() >= m.optInt("min_block", 1), "Wrong price for this option.");
         charge(u, price);
-        m.put("paid_by", u.getString("uid"));
+        m.put("paid_by", u.getString("uid")).put("paid_amount", price.toPlainString());
         return ok("Paid RM" + price + ".");
     }
 
-    /** Starts the machine its payer paid for; it is then in use. */
+    /** Starts the machine its payer paid for; it is then in use, and the start is kept as a laundry record. */
     private JSONObject machineStart(JSONObject q) throws JSONException {
         JSONObject m = required("machines", "machine_id", q.optString("id"), "Machine not found.");
         check(uidOf(q.optString("uid")).equals(m.optString("paid_by")), "Please pay for this machine first.");
-        m.remove("paid_by");
+        JSONArray laundries = list("laundries");
+        JSONObject laundry = new JSONObject().put("id", nextId(laundries, "id", "L")).put("uid", m.remove("paid_by"))
+                .put("machine_id", m.getString("machine_id")).put("dt", now()).put("status", "running")
+                .put("amount", m.remove("paid_amount"));
+        laundries.put(laundry);
         m.put("status", "running");
-        return ok("Machine is starting.");
+        return ok("Machine is starting.").put("laundry", laundry);
     }
 
     // ---- packages and promotions -----------------------------------------------------------------

@@ -94,9 +94,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         pocketBiz.setTitle(title);
         pocketBiz.setVisible(Util.retrievePreferenceBoolean(this, "PREF_IS_INVESTOR"));
 
-        // The QR scanner of the bottom navigation needs the camera.
+        // The QR scanner of the bottom navigation needs the camera; a finished dryer posts a notification.
         if (ActivityCompat.checkSelfPermission(this, permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[] {permission.CAMERA}, REQUEST_CAMERA);
+            ActivityCompat.requestPermissions(this, new String[] {permission.CAMERA, permission.POST_NOTIFICATIONS}, REQUEST_CAMERA);
         }
 
         mBottomNav.setOnNavigationItemSelectedListener(item -> {

@@ -2,9 +2,9 @@ package com.valtetro.wa.washup;
 
 import static com.valtetro.wa.TestSupport.signInNewMember;
 import static com.valtetro.wa.TestSupport.waitFor;
+import static com.valtetro.wa.washup.Washup.open;
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,9 +18,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** J23, J24: the member's running and past laundries. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,10 +42,5 @@ public class LaundryListTest {
         // A laundry that finishes leaves the running list for the history.
         laundries.child("l1/status").setValue("complete");
         waitFor(() -> ongoing.getChildCount() == 0 && history.getChildCount() == 3);
-    }
-
-    /** Starts the list the way the home screen's buttons do. */
-    private static android.app.Activity open(Class<? extends android.app.Activity> type) {
-        return Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)).setup().get();
     }
 }

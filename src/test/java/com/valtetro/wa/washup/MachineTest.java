@@ -2,12 +2,13 @@ package com.valtetro.wa.washup;
 
 import static com.valtetro.wa.TestSupport.backend;
 import static com.valtetro.wa.TestSupport.dialogMessage;
-import static com.valtetro.wa.TestSupport.pressDialogOk;
 import static com.valtetro.wa.TestSupport.next;
 import static com.valtetro.wa.TestSupport.record;
 import static com.valtetro.wa.TestSupport.scan;
 import static com.valtetro.wa.TestSupport.signInNewMember;
+import static com.valtetro.wa.TestSupport.text;
 import static com.valtetro.wa.TestSupport.wallet;
+import static com.valtetro.wa.TestSupport.whenStarted;
 import static com.valtetro.wa.washup.Washup.click;
 import static com.valtetro.wa.washup.Washup.newMachine;
 import static com.valtetro.wa.washup.Washup.shown;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.valtetro.wa.R;
 import com.valtetro.wa.controller.home.TopUpActivity;
+import com.valtetro.wa.controller.washup.LaundryDetailActivity;
 import com.valtetro.wa.controller.washup.MachineActivity;
 import com.valtetro.wa.controller.washup.MachineDryerDurationFragment;
 import com.valtetro.wa.controller.washup.MachinePaymentFragment;
@@ -31,7 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J20: washers and dryers of the backend, paid from the wallet and started. */
+/** J20, J25: washers and dryers of the backend, paid from the wallet and started; the started laundry's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class MachineTest {
 
@@ -55,9 +57,10 @@ public class MachineTest {
         assertTrue(activity.isFinishing());
         activity = scan("valtetro://machine?id=" + id, MachineActivity.class);
         click(shown(activity, MachineStartFragment.class).getView(), "Start");
-        assertEquals("Machine is starting.", dialogMessage());
-        pressDialogOk();
+        assertEquals("Start running...", text(whenStarted(activity, LaundryDetailActivity.class), R.id.tv_laundry_status));
+        assertTrue(activity.isFinishing());
         assertEquals("running", record("machines", "machine_id", id).getString("status"));
+        assertEquals("6.00", record("laundries", "machine_id", id).getString("amount"));
 
         scan("valtetro://machine?id=" + id, MachineActivity.class);
         assertEquals("This machine is in use. Please try another one.", dialogMessage());

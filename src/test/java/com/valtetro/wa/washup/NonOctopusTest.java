@@ -6,23 +6,35 @@ import static com.valtetro.wa.TestSupport.settle;
 import static com.valtetro.wa.TestSupport.signInNewMember;
 import static com.valtetro.wa.TestSupport.waitFor;
 import static com.valtetro.wa.washup.Washup.click;
+import static com.valtetro.wa.washup.Washup.open;
 import static com.valtetro.wa.washup.Washup.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.SystemClock;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.valtetro.wa.R;
+import com.valtetro.wa.controller.washup.HistoryListActivity;
 import com.valtetro.wa.controller.washup.NonOctopusActivity;
+import com.valtetro.wa.controller.washup.NonOctopusDryerFragment;
 import com.valtetro.wa.controller.washup.NonOctopusPaymentFragment;
 import com.valtetro.wa.controller.washup.NonOctopusStartFragment;
 import com.valtetro.wa.controller.washup.NonOctopusWasherFragment;
+import com.valtetro.wa.controller.washup.OngoingListActivity;
 import com.valtetro.wa.model.firebase.User;
 import com.valtetro.wa.util.FireUtils;
 
@@ -32,9 +44,10 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21: washers of the second Realtime Database, paid from the wallet and started; its rules. */
+/** J21: washers and dryers of the second Realtime Database, paid from the wallet and started; its rules. */
 @RunWith(RobolectricTestRunner.class)
 public class NonOctopusTest {
 
@@ -51,11 +64,11 @@ public class NonOctopusTest {
         return uid;
     }
 
-    /** An idle washer set to "quick", with its cycle count; returns its id. */
-    private static String newWasher() {
+    /** An idle washer (set to "quick") or dryer, with its cycle count; returns its id. */
+    private static String newMachine(String type) {
         String id = "NW" + ++machines;
         Map<String, Object> appInfo = new HashMap<>(Map.of("machineLocation", "Test Outlet", "machineNumber", id,
-                "machineType", "washer", "machineSize", "xlarge", "currentSelectedProgramme", "quick"));
+                "machineType", type, "machineSize", "xlarge", "currentSelectedProgramme", "quick"));
         machine(id).setValue(Map.of("appInfo", appInfo, "status", Map.of("insertedCoin", 0, "lock", 0, "spin", 0, "wash", 0)));
         FirebaseFirestore.getInstance().collection("machines").document(id).set(Map.of("cycle", 0));
         return id;
@@ -72,7 +85,7 @@ public class NonOctopusTest {
     @Test
     public void washerPaidFromWalletAndStarted() throws Exception {
         String uid = member("10.00", "mem", 0);
-        String id = newWasher();
+        String id = newMachine("washer");
         NonOctopusActivity activity = scan("valtetro://washer?id=" + id, NonOctopusActivity.class);
         click(shown(activity, NonOctopusWasherFragment.class).getView(), "QUICK (RM4.0)");
         click(shown(activity, NonOctopusPaymentFragment.class).getView(), "Pay from wallet");
@@ -87,6 +100,12 @@ public class NonOctopusTest {
         }
         assertTrue(recorded);
 
+        // The started laundry is running. A washer's cycle has no known length, so no finish is scheduled.
+        ListView ongoing = open(OngoingListActivity.class).findViewById(R.id.lv_ongoing);
+        waitFor(() -> ongoing.getChildCount() == 1);
+        assertEquals(id, ((TextView) ongoing.getChildAt(0).findViewById(R.id.tv_ongoing_type)).getText().toString());
+        assertNull(shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+
         // The running machine reports itself locked: the next scan finds it busy.
         machine(id).child("status/lock").setValue(1);
         View washer = shown(scan("valtetro://washer?id=" + id, NonOctopusActivity.class), NonOctopusWasherFragment.class).getView();
@@ -94,11 +113,37 @@ public class NonOctopusTest {
         assertFalse(washer.findViewById(R.id.btn_p1).isEnabled());
     }
 
+    /** A dryer's paid minutes (RM1 for 5) time its finish; the posted notification moves the laundry to the history. */
+    @Test
+    public void dryerFinishMovesLaundryToHistory() throws Exception {
+        member("10.00", "mem", 0);
+        String id = newMachine("dryer");
+        NonOctopusActivity activity = scan("valtetro://washer?id=" + id, NonOctopusActivity.class);
+        View dryer = shown(activity, NonOctopusDryerFragment.class).getView();
+        waitFor(() -> "RM1.0/5.0min".equals(((TextView) dryer.findViewById(R.id.tv_noct_programme)).getText().toString()));
+        click(dryer, "Low");
+        click(shown(activity, NonOctopusPaymentFragment.class).getView(), "Pay from wallet");
+        click(shown(activity, NonOctopusStartFragment.class).getView(), "Start");
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+        waitFor(() -> alarms.peekNextScheduledAlarm() != null);
+        ShadowAlarmManager.ScheduledAlarm finish = alarms.getNextScheduledAlarm();
+        long left = finish.getTriggerAtMs() - SystemClock.elapsedRealtime();
+        assertTrue(left > 290_000 && left <= 300_000);
+
+        finish.operation.send();
+        ListView history = open(HistoryListActivity.class).findViewById(R.id.lv_history);
+        waitFor(() -> history.getChildCount() == 1);
+        assertEquals(id, ((TextView) history.getChildAt(0).findViewById(R.id.tv_history_type)).getText().toString());
+        Notification posted = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().get(0);
+        assertEquals("Task finished.", posted.extras.getString(Notification.EXTRA_TITLE));
+    }
+
     /** Each programme is one "up" from the one before: quick -> premium -> super -> quick. */
     @Test
     public void programmesCycleUp() throws Exception {
         member("10.00", null, 0);
-        String id = newWasher();
+        String id = newMachine("washer");
         NonOctopusActivity activity = scan("valtetro://washer?id=" + id, NonOctopusActivity.class);
         for (String programme : new String[] {"premium", "super", "quick"}) {
             machine(id).child("control").setValue(null);
@@ -114,7 +159,7 @@ public class NonOctopusTest {
     @Test
     public void freeWashIsUsedAndNoneLeftAborts() throws Exception {
         String uid = member("0.00", "free", 1);
-        String id = newWasher();
+        String id = newMachine("washer");
         for (int i = 0; i < 2; i++) {
             NonOctopusActivity activity = scan("valtetro://washer?id=" + id, NonOctopusActivity.class);
             click(shown(activity, NonOctopusWasherFragment.class).getView(), "QUICK (RM0.0)");

@@ -3,6 +3,8 @@ package com.valtetro.wa.washup;
 import static com.valtetro.wa.TestSupport.backend;
 import static com.valtetro.wa.TestSupport.waitFor;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -15,6 +17,8 @@ import com.valtetro.wa.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Helpers of the washer, dryer, top-up and laundry tests. */
 final class Washup {
@@ -42,6 +46,11 @@ final class Washup {
             if (b != null) return b;
         }
         return null;
+    }
+
+    /** Starts the list the way the home screen's buttons do. */
+    static Activity open(Class<? extends Activity> type) {
+        return Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)).setup().get();
     }
 
     /** A new machine of the backend, a copy of the one given, so each test has its own; returns its id. */

@@ -16,6 +16,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.valtetro.wa.R;
 import com.valtetro.wa.controller.BaseFragment;
 import com.valtetro.wa.model.ApiManager;
+import com.valtetro.wa.model.mySQL.Laundry;
 import com.valtetro.wa.util.MyOnBackPressed;
 import com.valtetro.wa.util.Util;
 
@@ -29,8 +30,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Starts a paid connected machine on the server. The payment is made, so back closes the machine
- * screen instead of returning to it.
+ * Starts a paid connected machine on the server and shows the started laundry. The payment is made,
+ * so back closes the machine screen instead of returning to it.
  */
 public class MachineStartFragment extends BaseFragment implements MyOnBackPressed {
 
@@ -94,8 +95,8 @@ public class MachineStartFragment extends BaseFragment implements MyOnBackPresse
             JSONObject jsonRes = new JSONObject(new String(responseBody, StandardCharsets.UTF_8));
             if (jsonRes.optBoolean("result", true)) {
               startButton.setEnabled(false);
-              Util.showSuccessAlert(getActivity(), "Success", jsonRes.optString("message", "Machine is starting."),
-                  (dialog, which) -> getActivity().finish());
+              startActivity(LaundryDetailActivity.newIntent(getActivity(), new Laundry(jsonRes.getJSONObject("laundry"))));
+              getActivity().finish();
             } else {
               Util.showFailAlert(getActivity(), "Sorry", jsonRes.optString("message", "Server error. Please try again later."));
             }

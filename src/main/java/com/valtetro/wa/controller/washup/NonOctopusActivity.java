@@ -59,9 +59,9 @@ public class NonOctopusActivity extends AppCompatActivity implements NonOctopusP
 
   // NonOctopusPaymentFragment.OnFragmentInteractionListener
   @Override
-  public void onPaymentSuccess() {
+  public void onPaymentSuccess(double minute) {
     // A stacked dryer starts its own level, e.g. "upperStart", like its "upperLow" commands.
-    Util.showFragment(this, NonOctopusStartFragment.newInstance(id, level == null ? "start" : level + "Start"));
+    Util.showFragment(this, NonOctopusStartFragment.newInstance(id, level == null ? "start" : level + "Start", minute));
   }
 
   private void fetchMachineInfo() {

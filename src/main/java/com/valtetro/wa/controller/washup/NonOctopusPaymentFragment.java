@@ -55,7 +55,7 @@ public class NonOctopusPaymentFragment extends BaseFragment {
     private OnFragmentInteractionListener mListener;
     private ProgressDialog mLoadingDialog;
     private String id,  type, mWalletBalance, laundryKey, role;
-    private double price;
+    private double price, minute;
     private Boolean isUpgrade;
     private int flag = 4;
     private MachineInfo info;
@@ -243,7 +243,7 @@ public class NonOctopusPaymentFragment extends BaseFragment {
         laundry.put("userId", ApiManager.getUid());
         laundry.put("status", "paid");
         if (type.equals("dryer")) {
-            double minute = price * 5;
+            minute = price * 5;
             laundry.put("minute", minute);
         }
         FirebaseFirestore db = FirebaseFirestore.getInstance();
@@ -264,13 +264,13 @@ public class NonOctopusPaymentFragment extends BaseFragment {
                 mLoadingDialog.dismiss();
             }
             if (mListener != null) {
-                mListener.onPaymentSuccess();
+                mListener.onPaymentSuccess(minute);
             }
         }
     }
 
     public interface OnFragmentInteractionListener {
-        void onPaymentSuccess();
+        void onPaymentSuccess(double minute);
     }
 
 }

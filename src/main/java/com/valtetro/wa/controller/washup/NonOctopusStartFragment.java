@@ -22,8 +22,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.google.firebase.database.DatabaseReference;
 import com.valtetro.wa.R;
 import com.valtetro.wa.controller.BaseFragment;
+import com.valtetro.wa.model.ApiManager;
+import com.valtetro.wa.model.firebase.Laundry;
 import com.valtetro.wa.util.FireUtils;
 import com.valtetro.wa.util.NotificationPublisher;
 import com.valtetro.wa.util.Util;
@@ -36,6 +39,7 @@ public class NonOctopusStartFragment extends BaseFragment {
 
     public static final String ARG_ID = "ARG_ID";
     public static final String ARG_COMMAND_START = "ARG_COMMAND_START";
+    public static final String ARG_MINUTE = "ARG_MINUTE";
 
     private static final String TAG = "MachineStartFragment";
 
@@ -49,6 +53,8 @@ public class NonOctopusStartFragment extends BaseFragment {
 
     private String id;
     private String startCommand;
+    private String laundryKey;
+    private double minute;
 
 
     public NonOctopusStartFragment() {
@@ -59,13 +65,14 @@ public class NonOctopusStartFragment extends BaseFragment {
      * Arguments go in the Bundle so the system can restore them when it recreates the fragment
      * through the empty constructor.
      */
-    public static NonOctopusStartFragment newInstance(String id, String startCommand) {
+    public static NonOctopusStartFragment newInstance(String id, String startCommand, double minute) {
 
         NonOctopusStartFragment fragment = new NonOctopusStartFragment();
 
         Bundle bundle = new Bundle();
         bundle.putString(ARG_ID, id);
         bundle.putString(ARG_COMMAND_START, startCommand);
+        bundle.putDouble(ARG_MINUTE, minute);
 
         fragment.setArguments(bundle);
 
@@ -100,6 +107,7 @@ public class NonOctopusStartFragment extends BaseFragment {
 
         id = bundle.getString(ARG_ID);
         startCommand = bundle.getString(ARG_COMMAND_START);
+        minute = bundle.getDouble(ARG_MINUTE);
     }
 
     @OnClick(R.id.btn_machine_start)
@@ -147,7 +155,20 @@ public class NonOctopusStartFragment extends BaseFragment {
                 });
     }
 
+    /**
+     * Stores the started laundry as running under the member's laundries. Only a dryer's paid
+     * minutes give the length of its cycle, so only a dryer schedules the finish notification.
+     */
     private void updateMyLaundry() {
+        Laundry laundry = new Laundry();
+        laundry.machineId = id;
+        laundry.status = "running";
+        DatabaseReference ref = ApiManager.getMyLaundriesRef().push();
+        laundryKey = ref.getKey();
+        ref.setValue(laundry);
+        if (minute > 0) {
+            scheduleNotification(getNotification("Machine " + id + " has finished."), (int) (minute * 60));
+        }
     }
 
     private void scheduleNotification(Notification notification, int duration) {
@@ -155,8 +176,8 @@ public class NonOctopusStartFragment extends BaseFragment {
         Intent notificationIntent = new Intent(getActivity(), NotificationPublisher.class);
         notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_ID, 1);
         notificationIntent.putExtra(NotificationPublisher.NOTIFICATION, notification);
-        notificationIntent.putExtra(NotificationPublisher.LAUNDRY_KEY, id);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        notificationIntent.putExtra(NotificationPublisher.LAUNDRY_KEY, laundryKey);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // duration is in seconds
         long futureInMillis = SystemClock.elapsedRealtime() + duration * 1000;
         AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
