@@ -891,7 +891,10 @@ public class BackendServer {
         JSONArray payments = list("partner_payments");
         payments.put(new JSONObject().put("payment_id", nextId(payments, "payment_id", "PP")).put("uid", u.getString("uid"))
                 .put("qr", partner.getString("qr")).put("amount", price.toPlainString()).put("date", now()));
-        return ok("Paid RM" + price + " to " + partner.optString("name") + ". " + partner.optString("start_message"));
+        JSONObject paid = ok("Paid RM" + price + " to " + partner.optString("name") + ". " + partner.optString("start_message"));
+        // A partner with an award gives it with each payment: its text, and a card's share title, description and image.
+        for (String key : new String[] {"award", "share_title", "share_description", "share_image"}) paid.putOpt(key, partner.opt(key));
+        return paid;
     }
 
     private JSONObject shopProduct(JSONObject q) throws JSONException {

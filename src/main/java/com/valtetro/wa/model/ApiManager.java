@@ -380,9 +380,9 @@ public class ApiManager {
         if (firbUser != null) {
             final String frbUID = getUid();
             Log.d(TAG, "Firebase UID: " + frbUID);
-            User newUser = new User();
-            // setValue replaces the whole users/<uid> node with a new User. On success the
-            // callback receives the UID.
+            User newUser = new User(null);
+            // setValue replaces the whole users/<uid> node with a new User and its starting
+            // values. On success the callback receives the UID.
             userRef.child(frbUID).setValue(newUser).addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
                 public void onSuccess(Void aVoid) {

@@ -3,7 +3,12 @@ package com.valtetro.wa.event;
 import static com.valtetro.wa.TestSupport.click;
 import static com.valtetro.wa.TestSupport.dialogMessage;
 import static com.valtetro.wa.TestSupport.fromDrawer;
+import static com.valtetro.wa.TestSupport.pressDialogOk;
+import static com.valtetro.wa.TestSupport.scan;
+import static com.valtetro.wa.TestSupport.signInNewMember;
+import static com.valtetro.wa.TestSupport.text;
 import static com.valtetro.wa.TestSupport.waitFor;
+import static com.valtetro.wa.TestSupport.whenStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +25,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.valtetro.wa.R;
 import com.valtetro.wa.controller.MainActivity;
+import com.valtetro.wa.controller.chair.PartnerQrPaymentActivity;
 import com.valtetro.wa.controller.event.AwardCardActivity;
 import com.valtetro.wa.controller.event.AwardTextActivity;
 import com.valtetro.wa.controller.event.MembershipActivity;
@@ -35,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The web page, membership and award screens. */
+/** The web page, membership and award screens; an award follows a partner QR payment that earns one. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreensTest {
 
@@ -54,30 +60,40 @@ public class InfoScreensTest {
     }
 
     @Test
-    public void awardCardFlipsToTheAwardAndSharesIt() {
+    public void awardCardFlipsToTheAwardAndSharesIt() throws Exception {
         Util.storePreference(RuntimeEnvironment.getApplication(), "PREF_REF_CODE", "ABC123");
-        AwardCardActivity screen = Robolectric.buildActivity(AwardCardActivity.class, AwardCardActivity.newIntent(
-                RuntimeEnvironment.getApplication(), "RM5 credit", "I won!", "Wash and win", "")).setup().get();
+        AwardCardActivity screen = award("CHAIR-SS2-02", AwardCardActivity.class);
         click(screen.findViewById(R.id.cv_front));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("RM5 credit", dialogMessage());
-        assertEquals("RM5 credit", ((TextView) screen.findViewById(R.id.tv_card)).getText().toString());
+        assertEquals("You won a free wash!", dialogMessage());
+        assertEquals("You won a free wash!", ((TextView) screen.findViewById(R.id.tv_card)).getText().toString());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent send = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("/share/card?"));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("referrer_code=ABC123"));
-        assertEquals("I won!", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("I won a free wash at Valtetro!", send.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
     @Test
-    public void awardTextReturnsToTheMainScreen() {
-        AwardTextActivity screen = Robolectric.buildActivity(AwardTextActivity.class, AwardTextActivity.newIntent(
-                RuntimeEnvironment.getApplication(), "You won 10 points")).setup().get();
-        assertEquals("You won 10 points", ((TextView) screen.findViewById(R.id.tv_award)).getText().toString());
+    public void awardTextReturnsToTheMainScreen() throws Exception {
+        AwardTextActivity screen = award("CHAIR-SS2-03", AwardTextActivity.class);
+        assertEquals("You won 10 points!", ((TextView) screen.findViewById(R.id.tv_award)).getText().toString());
         click(screen.findViewById(R.id.btn_award));
         Intent main = shadowOf((Activity) screen).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, main.getFlags());
+    }
+
+    /** Pays the partner of the QR code from a new member's wallet; its award opens the screen of this type. */
+    private static <T extends Activity> T award(String qr, Class<T> type) throws Exception {
+        signInNewMember("10.00");
+        PartnerQrPaymentActivity partner = scan(qr, PartnerQrPaymentActivity.class);
+        waitFor(() -> text(partner, R.id.tv_partner_price).equals("RM 5.00"));
+        click(partner.findViewById(R.id.btn_partner_pay));
+        pressDialogOk();
+        T screen = whenStarted(partner, type);
+        assertTrue(partner.isFinishing());
+        return screen;
     }
 }

@@ -4,6 +4,7 @@ import static com.valtetro.wa.TestSupport.backend;
 import static com.valtetro.wa.TestSupport.click;
 import static com.valtetro.wa.TestSupport.dialogMessage;
 import static com.valtetro.wa.TestSupport.next;
+import static com.valtetro.wa.TestSupport.read;
 import static com.valtetro.wa.TestSupport.record;
 import static com.valtetro.wa.TestSupport.signInByPhone;
 import static com.valtetro.wa.TestSupport.smsCode;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
 import com.valtetro.wa.R;
 import com.valtetro.wa.controller.MainActivity;
 import com.valtetro.wa.controller.login.EmailLinkPhoneActivity;
@@ -65,6 +67,7 @@ public class LoginTest {
         shadowOf(phoneLogin).receiveResult(signIn, Activity.RESULT_OK, new Intent());
         whenStarted(phoneLogin, MainActivity.class);
         assertEquals("demo-uid", FirebaseAuth.getInstance().getCurrentUser().getUid());
+        assertEquals("20.00", read(FirebaseDatabase.getInstance().getReference("users/demo-uid/walletAmount")));
     }
 
     @Test
@@ -123,6 +126,9 @@ public class LoginTest {
         assertEquals("New Member", user.getString("name"));
         assertEquals("DEM1001", user.getString("referral_id"));
         assertTrue(user.getString("code").startsWith("NEW"));
+        // The new member's Realtime Database record holds a new user's starting values.
+        assertEquals("0.00", read(FirebaseDatabase.getInstance().getReference("users").child(uid).child("walletAmount")));
+        assertEquals(0L, read(FirebaseDatabase.getInstance().getReference("users").child(uid).child("point")));
     }
 
     @Test

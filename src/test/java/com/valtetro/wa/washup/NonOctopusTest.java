@@ -1,5 +1,6 @@
 package com.valtetro.wa.washup;
 
+import static com.valtetro.wa.TestSupport.next;
 import static com.valtetro.wa.TestSupport.read;
 import static com.valtetro.wa.TestSupport.scan;
 import static com.valtetro.wa.TestSupport.settle;
@@ -28,6 +29,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.valtetro.wa.R;
+import com.valtetro.wa.controller.home.TopUpActivity;
 import com.valtetro.wa.controller.washup.HistoryListActivity;
 import com.valtetro.wa.controller.washup.NonOctopusActivity;
 import com.valtetro.wa.controller.washup.NonOctopusDryerFragment;
@@ -137,6 +139,18 @@ public class NonOctopusTest {
         Notification posted = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications().get(0);
         assertEquals("Task finished.", posted.extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    /** A new member's wallet (RM0.00) is too short: the top-up is offered in place of the payment. */
+    @Test
+    public void shortWalletOffersTheTopUp() throws Exception {
+        member("0.00", null, 0);
+        NonOctopusActivity activity = scan("valtetro://washer?id=" + newMachine("washer"), NonOctopusActivity.class);
+        click(shown(activity, NonOctopusWasherFragment.class).getView(), "QUICK");
+        View payment = shown(activity, NonOctopusPaymentFragment.class).getView();
+        click(payment, "Not enough in your wallet");
+        assertEquals(View.GONE, payment.findViewById(R.id.btn_machine_payment).getVisibility());
+        next(activity, TopUpActivity.class);
     }
 
     /** Each programme is one "up" from the one before: quick -> premium -> super -> quick. */

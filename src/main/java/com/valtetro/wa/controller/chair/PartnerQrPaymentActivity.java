@@ -12,6 +12,8 @@ import butterknife.ButterKnife;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.valtetro.wa.R;
 import com.valtetro.wa.controller.BaseActivity;
+import com.valtetro.wa.controller.event.AwardCardActivity;
+import com.valtetro.wa.controller.event.AwardTextActivity;
 import com.valtetro.wa.model.ApiManager;
 import com.valtetro.wa.util.Util;
 
@@ -61,7 +63,7 @@ public class PartnerQrPaymentActivity extends BaseActivity {
 
     /**
      * Posts the QR text and the user to the path. The info answer fills the screen; the payment
-     * answer ends in an alert that closes it, as does any failure.
+     * answer opens its award, or ends in an alert that closes it, as does any failure.
      */
     private void post(String path) {
         String url = getString(R.string.api_url) + path;
@@ -93,6 +95,15 @@ public class PartnerQrPaymentActivity extends BaseActivity {
                             Util.showFailAlert(PartnerQrPaymentActivity.this, "Sorry",
                                     resObject.optString("message", "Server error. Please try again later."),
                                     (dialog, which) -> finish());
+                        } else if (paying && resObject.has("award")) {
+                            // A paid answer with an award opens its card, or its text when no share is given.
+                            String award = resObject.getString("award");
+                            startActivity(resObject.has("share_title")
+                                    ? AwardCardActivity.newIntent(PartnerQrPaymentActivity.this, award,
+                                    resObject.getString("share_title"), resObject.getString("share_description"),
+                                    resObject.getString("share_image"))
+                                    : AwardTextActivity.newIntent(PartnerQrPaymentActivity.this, award));
+                            finish();
                         } else if (paying) {
                             Util.showSuccessAlert(PartnerQrPaymentActivity.this, "Success",
                                     resObject.optString("message", "Thank you."), (dialog, which) -> finish());

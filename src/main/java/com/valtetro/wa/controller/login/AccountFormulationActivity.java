@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.facebook.AccessToken;
@@ -197,11 +199,32 @@ public class AccountFormulationActivity extends AppCompatActivity {
     }
 
     /**
+     * Gives a member without a users/<uid> record in the Realtime Database a new one. The same
+     * listener takes createNewUser's answer, the uid, which ends it.
+     */
+    private void ensureUserRecord() {
+        ApiManager.checkCurrentUserExistence(new ApiManager.OnReturnListener() {
+            @Override
+            public void onSuccess(@Nullable Object exists) {
+                if (Boolean.FALSE.equals(exists)) {
+                    ApiManager.createNewUser(null, null, null, this);
+                }
+            }
+
+            @Override
+            public void onFailed(@NonNull String error) {
+                Log.w(TAG, error);
+            }
+        });
+    }
+
+    /**
      * Sends the FCM token to the backend before opening the main screen. The user always reaches
      * MainActivity; a failed token fetch or update only shows a toast.
      */
     protected void goMain() {
         loadingDialog.show();
+        ensureUserRecord();
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
             if (!task.isSuccessful()) {
                 Toast.makeText(this, "fcm failed: " + task.getException(), Toast.LENGTH_SHORT).show();
