@@ -2,7 +2,8 @@
 # Unpacks the project's AAR dependencies, puts their classes on the class path
 # (main AARs -> CLASSES_DIR, test-only AARs -> TEST_CLASSES_DIR) and runs aapt so that
 # R.java exists for the app package and for every library package (same ids), plus
-# the compiled resource APK that Robolectric loads in binary resources mode.
+# the compiled resource APK, with the app's and the libraries' assets, that Robolectric
+# loads in binary resources mode.
 #
 # Inputs (environment, set by the pom): TARGET_DIR CLASSES_DIR TEST_CLASSES_DIR MANIFEST
 #   APP_RES APP_ASSETS FRAMEWORK_RES R_DIR RESOURCE_APK, and JETIFY: the artifactIds of AARs built
@@ -128,8 +129,14 @@ done
 APP_PKG=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$MANIFEST" | head -1)
 EXTRA=$(printf '%s\n' "${PKGS_NO_RTXT[@]}" | sed '/^$/d' | grep -vxF "$APP_PKG" | sort -u | paste -sd: - || true)
 
+# Assets: the app's, then each library's (such as the font of an icon typeface).
 ASSET_ARGS=()
 [ -n "$APP_ASSETS" ] && [ -d "$APP_ASSETS" ] && ASSET_ARGS=(-A "$APP_ASSETS")
+for dir in "${MAIN_DIRS[@]}"; do
+  if [ -d "$dir/assets" ] && [ -n "$(ls -A "$dir/assets")" ]; then
+    ASSET_ARGS+=(-A "$dir/assets")
+  fi
+done
 
 # Skip aapt when nothing changed since the last run (keeps incremental builds fast).
 INPUTS_NOW=$(printf '%s\n' "${MAIN_DIRS[@]}" "$MANIFEST" "$APP_RES" "$APP_ASSETS")

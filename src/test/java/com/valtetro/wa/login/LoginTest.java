@@ -132,7 +132,8 @@ public class LoginTest {
     }
 
     @Test
-    public void facebookLogInOfANewAccountSignsUpWithAVerifiedPhone() throws Exception {
+    public void facebookLogInOfANewAccountSignsUpWithAVerifiedPhoneAndTheReferral() throws Exception {
+        System.setProperty("branch.params", "{\"referrer_code\":\"DEM1001\"}");
         backend();
         FirebaseAuth.getInstance().signOut();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -152,5 +153,6 @@ public class LoginTest {
         JSONObject user = record("users", "uid", FirebaseAuth.getInstance().getCurrentUser().getUid());
         assertEquals("+60177700022", user.getString("phone"));
         assertEquals("100000000000001@facebook.example", user.getString("email"));
+        assertEquals("DEM1001", user.getString("referral_id"));
     }
 }

@@ -14,19 +14,24 @@ import static com.valtetro.wa.TestSupport.waitFor;
 import static com.valtetro.wa.TestSupport.wallet;
 import static com.valtetro.wa.TestSupport.whenStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mikepenz.google_material_typeface_library.GoogleMaterial;
 import com.valtetro.wa.R;
 import com.valtetro.wa.controller.chair.PartnerQrPaymentActivity;
 import com.valtetro.wa.controller.fnb.FnBCartActivity;
@@ -92,6 +97,13 @@ public class QrPurchaseTest {
         assertTrue(text(result, R.id.tv_vending_result).startsWith("Paid RM3.00."));
         assertTrue(text(result, R.id.tv_vending_qr).startsWith("VEN001-VO"));
         assertEquals("7.00", wallet(uid));
+
+        // The paid cart is emptied: back on the machine screen (its onResume redraws the menu) the
+        // cart has no badge, and its icon's font is packaged with the app.
+        vendings.invalidateOptionsMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((Toolbar) vendings.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_badged_cart).isVisible());
+        assertNotNull(new GoogleMaterial().getTypeface(vendings));
     }
 
     @Test

@@ -106,9 +106,10 @@ public class FacebookSignUpActivity extends AccountFormulationActivity {
         String referrerCode = referringParams.optString("referrer_code");
         codeEditText.setText(referrerCode);
         // The code field is always prefilled. Only the switch decides whether onSignUpClicked
-        // sends it.
+        // sends it; a code from a link turns it on, as in SignUpActivity.
         codeSwitch.setOnCheckedChangeListener((buttonView, isChecked)
                 -> codeTextInputLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE));
+        codeSwitch.setChecked(!referrerCode.isEmpty());
     }
 
     /**

@@ -35,6 +35,8 @@ public class VendingResultActivity extends BaseActivity {
         ButterKnife.bind(this);
         super.setupToolBar();
         setTitle("Collect your order");
+        // The order is paid, so its cart is emptied and cannot be paid again.
+        VendingCartManager.getInstance().clearCart();
 
         String qrCode = getIntent().getStringExtra(ARG_QR_CODE);
         ((TextView) findViewById(R.id.tv_vending_result)).setText(getIntent().getStringExtra(ARG_MESSAGE));
