@@ -113,13 +113,19 @@ merge_all() { # stampfile dest dirs...
 merge_all "$CLASSES_DIR/.aar-classes" "$CLASSES_DIR" "${MAIN_DIRS[@]}"
 merge_all "$TEST_CLASSES_DIR/.aar-classes" "$TEST_CLASSES_DIR" "${TEST_DIRS[@]}"
 
-# Resources: app res first (highest priority), then libraries in Maven's resolution order.
+# Resources and assets: the app's first (highest priority), then the libraries' in Maven's
+# resolution order (a library's assets may hold the font of an icon typeface).
 RES_ARGS=()
+ASSET_ARGS=()
+[ -n "$APP_ASSETS" ] && [ -d "$APP_ASSETS" ] && ASSET_ARGS=(-A "$APP_ASSETS")
 LIB_RTXT=()   # pkg=R.txt for GenLibR
 PKGS_NO_RTXT=()
 for dir in "${MAIN_DIRS[@]}"; do
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     RES_ARGS+=(-S "$dir/res")
+  fi
+  if [ -d "$dir/assets" ] && [ -n "$(ls -A "$dir/assets")" ]; then
+    ASSET_ARGS+=(-A "$dir/assets")
   fi
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] || continue
@@ -128,15 +134,6 @@ done
 
 APP_PKG=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$MANIFEST" | head -1)
 EXTRA=$(printf '%s\n' "${PKGS_NO_RTXT[@]}" | sed '/^$/d' | grep -vxF "$APP_PKG" | sort -u | paste -sd: - || true)
-
-# Assets: the app's, then each library's (such as the font of an icon typeface).
-ASSET_ARGS=()
-[ -n "$APP_ASSETS" ] && [ -d "$APP_ASSETS" ] && ASSET_ARGS=(-A "$APP_ASSETS")
-for dir in "${MAIN_DIRS[@]}"; do
-  if [ -d "$dir/assets" ] && [ -n "$(ls -A "$dir/assets")" ]; then
-    ASSET_ARGS+=(-A "$dir/assets")
-  fi
-done
 
 # Skip aapt when nothing changed since the last run (keeps incremental builds fast).
 INPUTS_NOW=$(printf '%s\n' "${MAIN_DIRS[@]}" "$MANIFEST" "$APP_RES" "$APP_ASSETS")
