@@ -41,7 +41,9 @@ import com.valtetro.wa.model.firebase.User;
 import com.valtetro.wa.util.FireUtils;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,30 +117,45 @@ public class NonOctopusTest {
         assertFalse(washer.findViewById(R.id.btn_p1).isEnabled());
     }
 
-    /** A dryer's paid minutes (RM1 for 5) time its finish; the posted notification moves the laundry to the history. */
+    /** Each dryer's paid minutes (RM1 for 5) time its own finish; each posted notification moves its laundry to the history. */
     @Test
     public void dryerFinishMovesLaundryToHistory() throws Exception {
         member("10.00", "mem", 0);
-        String id = newMachine("dryer");
-        NonOctopusActivity activity = scan("valtetro://washer?id=" + id, NonOctopusActivity.class);
-        View dryer = shown(activity, NonOctopusDryerFragment.class).getView();
-        waitFor(() -> "RM1.0/5.0min".equals(((TextView) dryer.findViewById(R.id.tv_noct_programme)).getText().toString()));
-        click(dryer, "Low");
-        click(shown(activity, NonOctopusPaymentFragment.class).getView(), "Pay from wallet");
-        click(shown(activity, NonOctopusStartFragment.class).getView(), "Start");
+        String upper = newMachine("dryer"), lower = newMachine("dryer");
+        NonOctopusActivity activity = startDryer(upper, "upper", "Mid");
+        // The started dryer locks itself while the start screen shows: the replaced dryer screen no longer listens.
+        machine(upper).child("status/lock").setValue(1);
+        settle();
+        startDryer(lower, "lower", "Low");
         ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
-        waitFor(() -> alarms.peekNextScheduledAlarm() != null);
-        ShadowAlarmManager.ScheduledAlarm finish = alarms.getNextScheduledAlarm();
-        long left = finish.getTriggerAtMs() - SystemClock.elapsedRealtime();
-        assertTrue(left > 290_000 && left <= 300_000);
-
-        finish.operation.send();
+        waitFor(() -> alarms.getScheduledAlarms().size() == 2);
+        for (ShadowAlarmManager.ScheduledAlarm finish : alarms.getScheduledAlarms()) {
+            long left = finish.getTriggerAtMs() - SystemClock.elapsedRealtime();
+            assertTrue(left > 290_000 && left <= 300_000);
+            finish.operation.send();
+        }
         ListView history = open(HistoryListActivity.class).findViewById(R.id.lv_history);
-        waitFor(() -> history.getChildCount() == 1);
-        assertEquals(id, ((TextView) history.getChildAt(0).findViewById(R.id.tv_history_type)).getText().toString());
+        waitFor(() -> history.getChildCount() == 2);
+        Set<String> finished = new HashSet<>();
+        for (int i = 0; i < 2; i++) {
+            finished.add(((TextView) history.getChildAt(i).findViewById(R.id.tv_history_type)).getText().toString());
+        }
+        assertEquals(Set.of(upper, lower), finished);
         Notification posted = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications().get(0);
         assertEquals("Task finished.", posted.extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    /** Scans the dryer at its level, pays the temperature from the wallet and starts it. */
+    private static NonOctopusActivity startDryer(String id, String level, String temperature) {
+        NonOctopusActivity activity = scan("valtetro://washer?id=" + id + "&level=" + level, NonOctopusActivity.class);
+        View dryer = shown(activity, NonOctopusDryerFragment.class).getView();
+        waitFor(() -> "RM1.0/5.0min".equals(((TextView) dryer.findViewById(R.id.tv_noct_programme)).getText().toString()));
+        click(dryer, temperature);
+        click(shown(activity, NonOctopusPaymentFragment.class).getView(), "Pay from wallet");
+        click(shown(activity, NonOctopusStartFragment.class).getView(), "Start");
+        waitFor(() -> "Machine is starting.".equals(ShadowToast.getTextOfLatestToast()));
+        return activity;
     }
 
     /** A new member's wallet (RM0.00) is too short: the top-up is offered in place of the payment. */

@@ -51,6 +51,8 @@ public class NonOctopusDryerFragment extends BaseFragment {
     private String id,  type, level, role;
     private MachineInfo info;
     private Double price;
+    private DatabaseReference mStatusRef;
+    private ValueEventListener mStatusListener;
 
     public NonOctopusDryerFragment() {
     }
@@ -96,7 +98,18 @@ public class NonOctopusDryerFragment extends BaseFragment {
         );
         machineTypeTextView.setText(String.format("%s\n%s", info.getMachineLocation(), type));
         machineIdTextView.setText(String.format("%s", info.getMachineNumber()));
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
         checkStatus();
+    }
+
+    @Override
+    public void onStop() {
+        mStatusRef.removeEventListener(mStatusListener);
+        super.onStop();
     }
 
     @OnClick({R.id.btn_p1, R.id.btn_p2, R.id.btn_p3})
@@ -116,8 +129,8 @@ public class NonOctopusDryerFragment extends BaseFragment {
 
     private void checkStatus() {
         mProgressDialog.show();
-        FireUtils.getNonOctDatabase().getReference("machines").child(id).child("status")
-            .addValueEventListener(new ValueEventListener() {
+        mStatusRef = FireUtils.getNonOctDatabase().getReference("machines").child(id).child("status");
+        mStatusListener = mStatusRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     if (mProgressDialog != null) {
