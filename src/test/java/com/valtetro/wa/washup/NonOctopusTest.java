@@ -1,5 +1,6 @@
 package com.valtetro.wa.washup;
 
+import static com.valtetro.wa.TestSupport.dialogMessage;
 import static com.valtetro.wa.TestSupport.next;
 import static com.valtetro.wa.TestSupport.read;
 import static com.valtetro.wa.TestSupport.scan;
@@ -92,7 +93,10 @@ public class NonOctopusTest {
         String id = newMachine("washer");
         NonOctopusActivity activity = scan("valtetro://washer?id=" + id, NonOctopusActivity.class);
         click(shown(activity, NonOctopusWasherFragment.class).getView(), "QUICK (RM4.0)");
-        click(shown(activity, NonOctopusPaymentFragment.class).getView(), "Pay from wallet");
+        View payment = shown(activity, NonOctopusPaymentFragment.class).getView();
+        click(payment, "Pay from wallet");
+        // A second tap before the writes complete pays nothing more.
+        assertFalse(payment.findViewById(R.id.btn_machine_payment).isEnabled());
         click(shown(activity, NonOctopusStartFragment.class).getView(), "Start");
         waitFor(() -> "Machine is starting.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, ((Number) read(machine(id).child("control/start"))).intValue());
@@ -117,16 +121,21 @@ public class NonOctopusTest {
         assertFalse(washer.findViewById(R.id.btn_p1).isEnabled());
     }
 
-    /** Each dryer's paid minutes (RM1 for 5) time its own finish; each posted notification moves its laundry to the history. */
+    /**
+     * Each dryer's paid minutes (RM1 for 5) time its own finish; each posted notification moves its laundry to the history.
+     * A dryer of a stack is driven at its level ("upperMid"), a single one without ("low").
+     */
     @Test
     public void dryerFinishMovesLaundryToHistory() throws Exception {
         member("10.00", "mem", 0);
-        String upper = newMachine("dryer"), lower = newMachine("dryer");
+        String upper = newMachine("dryer"), single = newMachine("dryer");
         NonOctopusActivity activity = startDryer(upper, "upper", "Mid");
         // The started dryer locks itself while the start screen shows: the replaced dryer screen no longer listens.
         machine(upper).child("status/lock").setValue(1);
         settle();
-        startDryer(lower, "lower", "Low");
+        startDryer(single, null, "Low");
+        assertEquals(1, ((Number) read(machine(upper).child("control/upperMid"))).intValue());
+        assertEquals(1, ((Number) read(machine(single).child("control/low"))).intValue());
         ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
         waitFor(() -> alarms.getScheduledAlarms().size() == 2);
         for (ShadowAlarmManager.ScheduledAlarm finish : alarms.getScheduledAlarms()) {
@@ -140,15 +149,15 @@ public class NonOctopusTest {
         for (int i = 0; i < 2; i++) {
             finished.add(((TextView) history.getChildAt(i).findViewById(R.id.tv_history_type)).getText().toString());
         }
-        assertEquals(Set.of(upper, lower), finished);
+        assertEquals(Set.of(upper, single), finished);
         Notification posted = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications().get(0);
         assertEquals("Task finished.", posted.extras.getString(Notification.EXTRA_TITLE));
     }
 
-    /** Scans the dryer at its level, pays the temperature from the wallet and starts it. */
+    /** Scans the dryer at its level (none: null), pays the temperature from the wallet and starts it. */
     private static NonOctopusActivity startDryer(String id, String level, String temperature) {
-        NonOctopusActivity activity = scan("valtetro://washer?id=" + id + "&level=" + level, NonOctopusActivity.class);
+        NonOctopusActivity activity = scan("valtetro://washer?id=" + id + (level == null ? "" : "&level=" + level), NonOctopusActivity.class);
         View dryer = shown(activity, NonOctopusDryerFragment.class).getView();
         waitFor(() -> "RM1.0/5.0min".equals(((TextView) dryer.findViewById(R.id.tv_noct_programme)).getText().toString()));
         click(dryer, temperature);
@@ -198,11 +207,35 @@ public class NonOctopusTest {
             if (i == 0) {
                 shown(activity, NonOctopusStartFragment.class);
             } else {
-                settle();
+                assertEquals("No free to deduct", dialogMessage());
                 assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof NonOctopusPaymentFragment);
             }
             assertEquals(0.0, doc("members", uid).getDouble("freeWash"), 0);
         }
+    }
+
+    /** A role that the price config lacks gets a notice in place of the payment; a fraction of a ringgit is paid exactly. */
+    @Test
+    public void missingPriceStopsAndFractionIsPaidExactly() throws Exception {
+        String uid = member("10.00", "basic", 0);
+        View dryer = shown(scan("valtetro://washer?id=" + newMachine("dryer"), NonOctopusActivity.class), NonOctopusDryerFragment.class).getView();
+        waitFor(() -> "Sorry, no price found.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(dryer.findViewById(R.id.btn_p1).isEnabled());
+        ShadowToast.reset();
+        NonOctopusActivity activity = scan("valtetro://washer?id=" + newMachine("washer"), NonOctopusActivity.class);
+        click(shown(activity, NonOctopusWasherFragment.class).getView(), "QUICK (RMnull)");
+        waitFor(() -> "Sorry, no price found.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof NonOctopusWasherFragment);
+
+        String id = newMachine("washer");
+        machine(id).child("appInfo/machineSize").setValue("compact");
+        FirebaseFirestore.getInstance().collection("configs").document("washers").collection("compact").document("quick")
+                .set(Map.of("basic", 0.1));
+        activity = scan("valtetro://washer?id=" + id, NonOctopusActivity.class);
+        click(shown(activity, NonOctopusWasherFragment.class).getView(), "QUICK (RM0.1)");
+        click(shown(activity, NonOctopusPaymentFragment.class).getView(), "Pay from wallet");
+        shown(activity, NonOctopusStartFragment.class);
+        assertEquals("9.90", read(FirebaseDatabase.getInstance().getReference("users").child(uid).child("walletAmount")));
     }
 
     @Test

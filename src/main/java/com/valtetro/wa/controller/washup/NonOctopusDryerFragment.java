@@ -116,13 +116,13 @@ public class NonOctopusDryerFragment extends BaseFragment {
     public void onTempClicked(View view) {
         switch (view.getId()) {
             case R.id.btn_p1:
-                sendDryerCommand(level + "Low");
+                sendDryerCommand(level == null ? "low" : level + "Low");
                 break;
             case R.id.btn_p2:
-                sendDryerCommand(level + "Mid");
+                sendDryerCommand(level == null ? "mid" : level + "Mid");
                 break;
             case R.id.btn_p3:
-                sendDryerCommand(level + "High");
+                sendDryerCommand(level == null ? "high" : level + "High");
                 break;
         }
     }
@@ -151,6 +151,10 @@ public class NonOctopusDryerFragment extends BaseFragment {
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
                     Log.d("TEST", "onCancelled: " + databaseError.getMessage());
+                    if (mProgressDialog != null) {
+                        mProgressDialog.dismiss();
+                    }
+                    disableButtons(databaseError.getMessage(), "Sorry, something went wrong.");
                 }
             });
     }
@@ -160,14 +164,19 @@ public class NonOctopusDryerFragment extends BaseFragment {
         FirebaseFirestore db = FirebaseFirestore.getInstance();
         DocumentReference docRef = db.collection("configs").document("dryers");
         docRef.get().addOnCompleteListener(task -> {
-            if (task.isSuccessful() && task.getResult() != null) {
-                if (mProgressDialog != null) {
-                    mProgressDialog.dismiss();
-                }
+            // The reply can arrive after the view is destroyed, when the buttons are no longer bound.
+            if (getView() == null) {
+                return;
+            }
+            if (mProgressDialog != null) {
+                mProgressDialog.dismiss();
+            }
+            if (task.isSuccessful() && task.getResult() != null && task.getResult().getDouble(role) != null) {
                 price = task.getResult().getDouble(role);
                 programmeTextView.setText("RM" + price + "/" + (price * 5) + "min");
             } else {
                 Log.e("TEST", "-----: no price found");
+                disableButtons("No price", "Sorry, no price found.");
             }
         });
     }
@@ -186,6 +195,9 @@ public class NonOctopusDryerFragment extends BaseFragment {
         childUpdates.put("/machines/" + id + "/control/" + command, 1);
         DatabaseReference mRef = FireUtils.getNonOctDatabase().getReference();
         mRef.updateChildren(childUpdates).addOnCompleteListener(task -> {
+            if (getActivity() == null) {
+                return;
+            }
             if (task.isSuccessful()) {
                 Log.d("TEST", "command success");
                 Util.replaceFragment(getActivity(), NonOctopusPaymentFragment.newInstance(id, type, info, role, price, null));

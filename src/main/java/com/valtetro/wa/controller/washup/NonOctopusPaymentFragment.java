@@ -118,7 +118,7 @@ public class NonOctopusPaymentFragment extends BaseFragment {
                 }
                 Log.d("TEST", "walletAmount: " + mUser.getWalletAmount());
                 mWalletBalance = mUser.getWalletAmount();
-                String priceText = String.valueOf(new BigDecimal(price));
+                String priceText = String.valueOf(BigDecimal.valueOf(price));
                 Log.d("TEST", "update");
                 if (User.checkSufficient(mWalletBalance, priceText)) {
                     confirmDialog(priceText);
@@ -152,6 +152,7 @@ public class NonOctopusPaymentFragment extends BaseFragment {
         topUpButton.setVisibility(View.GONE);
         paymentButton.setVisibility(View.VISIBLE);
         paymentButton.setOnClickListener(v -> {
+            paymentButton.setEnabled(false);
             flag = 4;
             postTransaction(price);
             deductFreeWash();
@@ -184,7 +185,7 @@ public class NonOctopusPaymentFragment extends BaseFragment {
             if (task.isSuccessful()) {
                 processToStart();
             } else {
-                postTransaction(leftBalanceText);
+                Util.showFailAlert(getActivity(), "Failed", task.getException().getMessage());
             }
         });
     }
@@ -210,7 +211,7 @@ public class NonOctopusPaymentFragment extends BaseFragment {
             }).addOnSuccessListener(result -> {
                 Log.d(TAG, "Transaction success: " + result);
                 processToStart();
-            }).addOnFailureListener(e -> Log.d(TAG, "Transaction failed: " + e.getMessage()));
+            }).addOnFailureListener(e -> Util.showFailAlert(getActivity(), "Failed", e.getMessage()));
         } else {
             processToStart();
         }
@@ -232,7 +233,11 @@ public class NonOctopusPaymentFragment extends BaseFragment {
         }).addOnSuccessListener(result -> {
             Log.d(TAG, "Transaction success: " + result);
             processToStart();
-        }).addOnFailureListener(e -> Log.d(TAG, "Transaction failed: " + e.getMessage()));
+        }).addOnFailureListener(e -> {
+            // The count is the machine's own; the member has paid and still gets the start.
+            Log.d(TAG, "Transaction failed: " + e.getMessage());
+            processToStart();
+        });
     }
 
     private void addLaundryRecord() {

@@ -124,7 +124,7 @@ public class NonOctopusStartFragment extends BaseFragment {
 
         mLoadingDialog.show();
 
-        // Send the start command; retry until it succeeds
+        // Send the start command; on failure Start can be pressed again
         FireUtils.getNonOctDatabase().getReference("machines")
                 .child(id)
                 .child("control")
@@ -146,9 +146,7 @@ public class NonOctopusStartFragment extends BaseFragment {
 
                     } else {
 
-                        // A failed write runs startMachine again, which shows the dialog again.
-                        // The cycle repeats until a write succeeds.
-                        startMachine();
+                        Toast.makeText(getActivity(), "Sorry, something went wrong.", Toast.LENGTH_LONG).show();
 
                         Log.d("TEST", "command failed " + task);
                     }

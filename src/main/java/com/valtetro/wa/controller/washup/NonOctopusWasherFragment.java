@@ -59,7 +59,7 @@ public class NonOctopusWasherFragment extends BaseFragment {
 
     /**
      * Keyed by programme id and filled by retrievePrices. It stays null until a price read
-     * succeeds, and proceedPayment reads from it.
+     * succeeds; proceedPayment goes on only with a price from it.
      */
     private HashMap<String, Double> prices;
 
@@ -130,8 +130,8 @@ public class NonOctopusWasherFragment extends BaseFragment {
         info = bundle.getParcelable(ARG_INFO);
         role = bundle.getString(ARG_ROLE);
 
-        // Without info the labels stay empty. onStart still runs, and retrievePrices reads the
-        // machine size from info.
+        // Without info the labels stay empty. onStart still runs, and retrievePrices then reads
+        // the "xlarge" prices.
         if (info == null) {
             return;
         }
@@ -294,6 +294,7 @@ public class NonOctopusWasherFragment extends BaseFragment {
                             // instead, but setText below still runs.
                             String selectedStr = "No state";
 
+                            programmeTextView.setVisibility(View.VISIBLE);
                             currentSelected = snapshot.getValue(String.class);
 
                             if (currentSelected != null) {
@@ -342,7 +343,7 @@ public class NonOctopusWasherFragment extends BaseFragment {
         FirebaseFirestore.getInstance()
                 .collection("configs")
                 .document("washers")
-                .collection(info.getMachineSize() != null ? info.getMachineSize() : "xlarge")
+                .collection(info != null && info.getMachineSize() != null ? info.getMachineSize() : "xlarge")
                 .get()
                 .addOnCompleteListener(task -> {
 
@@ -423,6 +424,11 @@ public class NonOctopusWasherFragment extends BaseFragment {
                 .updateChildren(commands)
                 .addOnCompleteListener(task -> {
 
+                    // The reply can arrive after the screen is left.
+                    if (getActivity() == null) {
+                        return;
+                    }
+
                     if (task.isSuccessful()) {
 
                         Log.d("TEST", "command success");
@@ -442,12 +448,17 @@ public class NonOctopusWasherFragment extends BaseFragment {
     }
 
     /**
-     * The price is looked up for the current selection. A programme with no price document passes
-     * null.
+     * The price is looked up for the current selection. Before the prices are read, or for a
+     * programme with no price for the role, a notice shows in place of the payment.
      */
     private void proceedPayment() {
 
+        Double price = prices == null ? null : prices.get(currentSelected);
+        if (price == null) {
+            Toast.makeText(getActivity(), "Sorry, no price found.", Toast.LENGTH_LONG).show();
+            return;
+        }
         Util.replaceFragment(getActivity(),
-                NonOctopusPaymentFragment.newInstance(id, type, info, role, prices.get(currentSelected), null));
+                NonOctopusPaymentFragment.newInstance(id, type, info, role, price, null));
     }
 }
