@@ -36,7 +36,7 @@ public class FirebaseUser {
             return FirebaseAuth.failure("User has already been linked to the given provider.");
         }
         if (auth.find(credential.provider(), id) != null) {
-            return FirebaseAuth.failure("This credential is already associated with a different user account.");
+            return Tasks.forException(new FirebaseAuthUserCollisionException("This credential is already associated with a different user account."));
         }
         ids.put(credential.provider(), id);
         return Tasks.forResult(new AuthResult());

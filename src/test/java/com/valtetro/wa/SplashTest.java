@@ -9,6 +9,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+
 import com.google.firebase.auth.FirebaseAuth;
 import com.valtetro.wa.controller.MainActivity;
 import com.valtetro.wa.controller.SplashActivity;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,9 +44,13 @@ public class SplashTest {
         next(launch(), LoginActivity.class);
 
         signInNewMember("5.00");
-        SplashActivity splash = launch();
-        // The main screen asks for the camera; that request is not the next screen.
-        shadowOf(whenStarted(splash, MainActivity.class)).clearNextStartedActivities();
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)
+                .putExtra("FCM_DATA_TYPE", "news").putExtra("FCM_ID", "42");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, push).setup().get();
+        MainActivity main = whenStarted(splash, MainActivity.class);
+        assertEquals("42", main.getIntent().getStringExtra("ARG_FCM_ID"));
+        // The main screen asks for the camera and opens the push's screen; neither is the next screen here.
+        shadowOf(main).clearNextStartedActivities();
 
         String uid = signInNewMember("5.00");
         JSONArray users = TestSupport.backend().data().getJSONArray("users");

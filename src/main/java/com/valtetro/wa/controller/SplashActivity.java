@@ -158,8 +158,8 @@ public class SplashActivity extends AppCompatActivity {
         if (getIntent().hasExtra("FCM_DATA_TYPE")) {
             fcmDataType = getIntent().getStringExtra("FCM_DATA_TYPE");
         }
-        if (getIntent().hasExtra("FCM_DATA_TYPE")) {
-            fcmId = getIntent().getStringExtra("FCM_DATA_TYPE");
+        if (getIntent().hasExtra("FCM_ID")) {
+            fcmId = getIntent().getStringExtra("FCM_ID");
         }
         startActivity(MainActivity.newIntent(this, fcmDataType, fcmId));
         finish();

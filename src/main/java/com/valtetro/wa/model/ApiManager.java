@@ -380,9 +380,12 @@ public class ApiManager {
         if (firbUser != null) {
             final String frbUID = getUid();
             Log.d(TAG, "Firebase UID: " + frbUID);
-            User newUser = new User(null);
-            // setValue replaces the whole users/<uid> node with a new User and its starting
-            // values. On success the callback receives the UID.
+            Map<String, Object> newUser = new User(null).toMap();
+            newUser.put("name", name);
+            newUser.put("email", email);
+            newUser.put("address", address);
+            // setValue replaces the whole users/<uid> node with a new User's starting values and
+            // the given fields. On success the callback receives the UID.
             userRef.child(frbUID).setValue(newUser).addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
                 public void onSuccess(Void aVoid) {

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
@@ -59,6 +61,20 @@ public class MainTest {
         investor.onNavigationItemSelected(investorDrawer.getMenu().findItem(R.id.nav_pocket_biz));
         assertEquals(PocketBizActivity.class.getName(),
                 Shadows.shadowOf(investor).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void bannerPagesKeepTheirImagesWhenTheScreenIsRecreated() throws Exception {
+        signInNewMember("1.00");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> bannerShown(main.get()));
+        main.recreate();
+        waitFor(() -> bannerShown(main.get()));
+    }
+
+    private static boolean bannerShown(MainActivity main) {
+        ImageView page = main.findViewById(R.id.iv_pager);
+        return page != null && page.getDrawable() != null;
     }
 
     @Test

@@ -37,7 +37,7 @@ public class ProfileActivityTest {
         EditText dob = screen.findViewById(R.id.et_profile_dob);
         waitFor(() -> name.getText().toString().equals("Test Member"));
 
-        name.setText("Aina Rahman");
+        name.setText("Aina Rahman 陈美玲");
         click(dob);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2000, 0, 5);
@@ -46,7 +46,7 @@ public class ProfileActivityTest {
         click(screen.findViewById(R.id.btn_profile_update));
         assertEquals("Your profile has been updated.", dialogMessage());
         JSONObject user = record("users", "uid", uid);
-        assertEquals("Aina Rahman", user.getString("name"));
+        assertEquals("Aina Rahman 陈美玲", user.getString("name"));
         assertEquals("2000-1-5", user.getString("birth_date"));
 
         pressDialogOk();

@@ -21,9 +21,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valtetro.wa.R;
 import com.valtetro.wa.controller.home.TransactionDetailActivity;
+import com.valtetro.wa.controller.home.TransactionAdapter;
 import com.valtetro.wa.controller.home.TransactionListActivity;
+import com.valtetro.wa.model.mySQL.Transaction;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -59,5 +62,15 @@ public class TransactionsTest {
         assertEquals(Uri.parse("content://com.valtetro.wa.provider/pictures/screenshot.png"),
                 share.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(new File(detail.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "screenshot.png").length() > 0);
+    }
+
+    @Test
+    public void theSameRowsInANewOrderAreShownInThatOrder() throws Exception {
+        Transaction first = new Transaction(new JSONObject().put("id", "T1"));
+        Transaction second = new Transaction(new JSONObject().put("id", "T2"));
+        TransactionAdapter adapter = new TransactionAdapter(null);
+        adapter.updateList(Arrays.asList(first, second));
+        adapter.updateList(Arrays.asList(second, first));
+        assertEquals(second, adapter.getItem(0));
     }
 }

@@ -1,6 +1,7 @@
 package com.valtetro.wa.investor;
 
 import static com.valtetro.wa.TestSupport.click;
+import static com.valtetro.wa.TestSupport.settle;
 import static com.valtetro.wa.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,5 +39,16 @@ public class PocketBizTest {
         click(list.getChildAt(0).findViewById(R.id.layout_1));
         waitFor(() -> activity.findViewById(R.id.tv_detail_location) != null);
         assertTrue(((TextView) activity.findViewById(R.id.tv_detail_date_started)).getText().toString().contains("days since"));
+    }
+
+    @Test
+    public void leavingBeforeTheMachinesArriveIsSafe() {
+        TestSupport.backend();
+        FirebaseAuth.getInstance().signInWithEmailAndPassword("demo@example.com", "secret");
+        // The backend answers only once the screen is gone.
+        synchronized (TestSupport.backend().data()) {
+            Robolectric.buildActivity(PocketBizActivity.class).setup().pause().stop().destroy();
+        }
+        settle();
     }
 }

@@ -102,6 +102,11 @@ public class LoginTest {
         SignUpActivity signUp = whenStarted(link, SignUpActivity.class);
         assertEquals("+60187654321", signUp.getIntent().getStringExtra("ARG_PHONE"));
         assertEquals("+60187654321", FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber());
+
+        // Back on the link screen, Verify again: the phone is linked already, and the account stays.
+        click(link.findViewById(R.id.btn_verify));
+        assertEquals("User has already been linked to the given provider.", dialogMessage());
+        assertEquals("mail-uid", FirebaseAuth.getInstance().getCurrentUser().getUid());
     }
 
     @Test
@@ -118,12 +123,12 @@ public class LoginTest {
         assertNotNull(((TextInputLayout) signUp.findViewById(R.id.til_signup_name)).getError());
         assertNotNull(((TextInputLayout) signUp.findViewById(R.id.til_signup_email)).getError());
 
-        type(signUp, R.id.et_signup_name, "New Member");
+        type(signUp, R.id.et_signup_name, "New Member 陈美玲");
         type(signUp, R.id.et_signup_email, "new.member@example.com");
         click(signUp.findViewById(R.id.btn_signup));
         whenStarted(signUp, MainActivity.class);
         JSONObject user = record("users", "uid", uid);
-        assertEquals("New Member", user.getString("name"));
+        assertEquals("New Member 陈美玲", user.getString("name"));
         assertEquals("DEM1001", user.getString("referral_id"));
         assertTrue(user.getString("code").startsWith("NEW"));
         // The new member's Realtime Database record holds a new user's starting values.
@@ -143,7 +148,7 @@ public class LoginTest {
         waitFor(() -> email.getText().length() > 0);
         assertEquals("100000000000001@facebook.example", email.getText().toString());
 
-        type(signUp, R.id.et_signup_name, "Face Book");
+        type(signUp, R.id.et_signup_name, "Face Book Łukasz");
         type(signUp, R.id.et_signup_phone, "177700022");
         click(signUp.findViewById(R.id.btn_signup_otp));
         waitFor(() -> signUp.findViewById(R.id.btn_signup).isEnabled());
@@ -151,6 +156,7 @@ public class LoginTest {
         click(signUp.findViewById(R.id.btn_signup));
         whenStarted(signUp, MainActivity.class);
         JSONObject user = record("users", "uid", FirebaseAuth.getInstance().getCurrentUser().getUid());
+        assertEquals("Face Book Łukasz", user.getString("name"));
         assertEquals("+60177700022", user.getString("phone"));
         assertEquals("100000000000001@facebook.example", user.getString("email"));
         assertEquals("DEM1001", user.getString("referral_id"));

@@ -31,11 +31,16 @@ public class TrainingActivityTest {
     }
 
     @Test
-    public void unknownVideoClosesTheScreen() throws Exception {
+    public void unknownOrMissingVideoClosesTheScreen() throws Exception {
         signInNewMember("0.00");
         TrainingActivity activity = scan("https://youtube.com/watch?v=NOPE", TrainingActivity.class);
         assertEquals("Video not found.", dialogMessage());
         pressDialogOk();
         assertTrue(activity.isFinishing());
+
+        TrainingActivity noId = scan("https://www.youtube.com/", TrainingActivity.class);
+        assertEquals("Video not found.", dialogMessage());
+        pressDialogOk();
+        assertTrue(noId.isFinishing());
     }
 }

@@ -72,6 +72,13 @@ public class FcmActivity extends AppCompatActivity {
                 });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A subscription still pending must not leave its dialog over a closed screen.
+        mProgressDialog.dismiss();
+    }
+
     @OnClick(R.id.tv_fcm_token)
     public void onFcmClicked() {
         // Copy the token to clipboard

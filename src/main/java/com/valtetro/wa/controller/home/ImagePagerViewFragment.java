@@ -29,6 +29,8 @@ public class ImagePagerViewFragment extends Fragment {
     View rootView =
         layoutInflater.inflate(R.layout.row_pager_image, viewGroup, false);
     ButterKnife.bind(this, rootView);
+    // A page that the system recreates gets its URL back from its saved state.
+    if (savedInstanceState != null) imageURL = savedInstanceState.getString("imageURL");
 
     // imageURL is read once per view creation. Changing it later does not reload the image.
     Picasso.get().load(imageURL).into(productImageView);
@@ -36,8 +38,14 @@ public class ImagePagerViewFragment extends Fragment {
     return rootView;
   }
 
+  @Override
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putString("imageURL", imageURL);
+  }
+
   /**
-   * Only stored here. It takes effect on the next onCreateView.
+   * Stored here and in the saved state. It takes effect on the next onCreateView.
    */
   public void setImageUrl(String imageUrl) {
     imageURL = imageUrl;

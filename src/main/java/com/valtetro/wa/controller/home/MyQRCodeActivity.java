@@ -94,7 +94,8 @@ public class MyQRCodeActivity extends AppCompatActivity {
             }
 
             @Override public void onCancelled(DatabaseError databaseError) {
-
+              qrProgressBar.setVisibility(View.GONE);
+              Toast.makeText(MyQRCodeActivity.this, "Please try again later.", Toast.LENGTH_SHORT).show();
             }
           });
     } else {

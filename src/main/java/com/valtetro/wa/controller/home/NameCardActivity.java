@@ -136,7 +136,8 @@ public class NameCardActivity extends AppCompatActivity implements CardStackView
 
                                         @Override
                                         public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                                            mProgressBar.setVisibility(View.GONE);
+                                            Toast.makeText(NameCardActivity.this, "A card could not be read.", Toast.LENGTH_SHORT).show();
                                         }
                                     }
                             );
@@ -145,7 +146,8 @@ public class NameCardActivity extends AppCompatActivity implements CardStackView
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                        mProgressBar.setVisibility(View.GONE);
+                        Toast.makeText(NameCardActivity.this, "Please try again later.", Toast.LENGTH_SHORT).show();
                     }
                 });
 

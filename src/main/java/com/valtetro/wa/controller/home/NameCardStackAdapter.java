@@ -78,9 +78,9 @@ public class NameCardStackAdapter extends StackAdapter<NameCard> {
         }
 
         public void onBind(final NameCard data, int position) {
-            // SRC_IN keeps the background's shape and replaces its colour. The index is position %
-            // 6, so it runs 0 to 5; position 8 uses CARD_COLORS[2].
-            mLayout.getBackground().setColorFilter(ContextCompat.getColor(getContext(), CARD_COLORS[position % 6]), PorterDuff.Mode.SRC_IN);
+            // SRC_IN keeps the background's shape and replaces its colour. The index runs through
+            // all seven colours; position 8 uses CARD_COLORS[1].
+            mLayout.getBackground().setColorFilter(ContextCompat.getColor(getContext(), CARD_COLORS[position % CARD_COLORS.length]), PorterDuff.Mode.SRC_IN);
             // String.format("%s", null) gives the text "null", so a missing field shows that word
             // instead of a blank.
             mName.setText(String.format("%s", data.getName()));

@@ -31,7 +31,6 @@ import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.entity.StringEntity;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.Date;
@@ -126,8 +125,8 @@ public class ProfileActivity extends AppCompatActivity {
             params.put("birth_date", dobEditText.getText().toString());
             Log.i("http", params.toString());
 
-            // StringEntity declares UnsupportedEncodingException, hence the catch below.
-            StringEntity entity = new StringEntity(params.toString());
+            // The charset overload sends the text as UTF-8 and declares no exception.
+            StringEntity entity = new StringEntity(params.toString(), StandardCharsets.UTF_8);
 
             AsyncHttpClient client = ApiManager.getAsyncHttpClient();
             client.post(this, url, entity, "application/json", new AsyncHttpResponseHandler() {
@@ -171,7 +170,7 @@ public class ProfileActivity extends AppCompatActivity {
                     }
                 }
             });
-        } catch (JSONException | UnsupportedEncodingException e) {
+        } catch (JSONException e) {
             // Exceptions caught here occur before the request is sent, so no response callback
             // runs.
             e.printStackTrace();

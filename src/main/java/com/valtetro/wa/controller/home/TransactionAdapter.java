@@ -65,11 +65,10 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
     }
 
     public void updateList(List list) {
-        // Skips the refresh when sizes match and every new element is already present, using
-        // Transaction.equals. Counts are not compared, so [a, a, b] and [a, b, b] count as
-        // unchanged. The given list is kept by reference, not copied.
-        if (!(list.size() == transactions.size() && transactions.containsAll(list))) {
-            transactions = list;
+        // Skips the refresh only when the new list holds the same rows in the same order. The given
+        // list is copied, so later changes to it show only through another updateList.
+        if (!list.equals(transactions)) {
+            transactions = new ArrayList<>(list);
             notifyDataSetChanged();
         }
     }

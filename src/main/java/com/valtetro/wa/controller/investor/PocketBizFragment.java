@@ -125,6 +125,8 @@ public class PocketBizFragment extends Fragment {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                // The answer can arrive after the view is destroyed, when the views are no longer bound.
+                if (getView() == null) return;
                 try {
                     // The IOException catch also covers the UnsupportedEncodingException that this
                     // constructor declares.
@@ -169,6 +171,7 @@ public class PocketBizFragment extends Fragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                if (getView() == null) return;
                 Util.showFailAlert(getActivity(), "Failed", error.getLocalizedMessage());
             }
 

@@ -2,6 +2,7 @@ package com.valtetro.wa.controller.login;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
@@ -24,7 +25,6 @@ import com.valtetro.wa.util.Util;
 import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.entity.StringEntity;
 
-import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
 import java.util.Objects;
 
@@ -77,8 +77,8 @@ public class AccountFormulationActivity extends AppCompatActivity {
     }
 
     protected void fetchUserProfile(AccessToken token, String email, String phone) {
-        String emailSubQuery = email == null || email.equals("") ? "" : "&email=" + email;
-        String phoneSubQuery = phone == null || phone.equals("") ? "" : "&tel=" + phone;
+        String emailSubQuery = email == null || email.equals("") ? "" : "&email=" + Uri.encode(email);
+        String phoneSubQuery = phone == null || phone.equals("") ? "" : "&tel=" + Uri.encode(phone);
         String url = getString(R.string.api_url) + "user/profile.php?uid=" + ApiManager.getUid() + emailSubQuery + phoneSubQuery;
         ApiManager.getAsyncHttpClient().get(url, new AsyncHttpResponseHandler() {
             @Override
@@ -147,9 +147,9 @@ public class AccountFormulationActivity extends AppCompatActivity {
             params.put("uid", ApiManager.getUid());
             params.put("referrer_code", code);
             Log.i("http", params.toString());
-            // This StringEntity constructor declares UnsupportedEncodingException, which is caught
-            // below together with JSON errors.
-            StringEntity entity = new StringEntity(params.toString());
+            // The charset overload does not declare UnsupportedEncodingException, so the catch
+            // below lists only JSONException.
+            StringEntity entity = new StringEntity(params.toString(), StandardCharsets.UTF_8);
 
             ApiManager.getAsyncHttpClient().post(this, url, entity, "application/json", new AsyncHttpResponseHandler() {
                 @Override
@@ -192,7 +192,7 @@ public class AccountFormulationActivity extends AppCompatActivity {
                         loadingDialog.dismiss();
                 }
             });
-        } catch (JSONException | UnsupportedEncodingException e) {
+        } catch (JSONException e) {
             // If building the request fails, only the stack trace is logged and nothing is sent.
             e.printStackTrace();
         }

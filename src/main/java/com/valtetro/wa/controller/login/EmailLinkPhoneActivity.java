@@ -17,6 +17,7 @@ import butterknife.OnClick;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.firebase.FirebaseException;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseAuthUserCollisionException;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthOptions;
@@ -71,8 +72,8 @@ public class EmailLinkPhoneActivity extends AccountFormulationActivity {
         email = getIntent().getStringExtra(ARG_EMAIL);
         password = getIntent().getStringExtra(ARG_PASSWORD);
 
-        // Verify stays off until onCodeSent has stored a verification ID.
-        verifyButton.setEnabled(false);
+        // Verify stays off until onCodeSent has stored a verification ID, or one is restored.
+        verifyButton.setEnabled(mVerificationId != null);
     }
 
     @OnClick(R.id.btn_verify_otp)
@@ -175,18 +176,16 @@ public class EmailLinkPhoneActivity extends AccountFormulationActivity {
             }
 
             if (task.isSuccessful()) {
-                // The number is read from the field again, so it must still match the number the
-                // code was sent to.
-                String phone = String.valueOf(phoneEditText.getText());
-                String code = ccpVerify.getSelectedCountryCodeWithPlus();
-                phone = code + phone;
-                fetchUserProfile(null, email, phone);
+                // The number just linked, whatever the field holds now.
+                fetchUserProfile(null, email, currentUser.getPhoneNumber());
             } else {
                 Log.e(TAG, "linkWithCredential:failure", task.getException());
 
-                if (task.getException() != null) {
-                    // Every failed link that carries an exception goes through hack.
+                if (task.getException() instanceof FirebaseAuthUserCollisionException) {
+                    // Only a phone number that another account holds goes through hack.
                     hack(credential);
+                } else if (task.getException() != null) {
+                    Util.showFailAlert(EmailLinkPhoneActivity.this, "Exception", task.getException().getLocalizedMessage());
                 }
             }
         });
@@ -222,8 +221,8 @@ public class EmailLinkPhoneActivity extends AccountFormulationActivity {
                                             loadingDialog.dismiss();
                                         }
                                         if (task2.isSuccessful()) {
-                                            // If this link fails again, linkCredential calls hack
-                                            // once more.
+                                            // If the number is held by another account again,
+                                            // linkCredential calls hack once more.
                                             linkCredential(credential);
                                         } else {
                                             Util.showFailAlert(EmailLinkPhoneActivity.this, "Exception", task2.getException().getLocalizedMessage());

@@ -39,7 +39,6 @@ import cz.msebera.android.httpclient.entity.StringEntity;
 
 import io.branch.referral.Branch;
 
-import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
@@ -207,6 +206,12 @@ public class FacebookSignUpActivity extends AccountFormulationActivity {
         // is sent, so this matches the verified number.
         String phoneWithCode = ccpSignupPhone.getSelectedCountryCodeWithPlus() + phone;
 
+        // A number verified automatically brings its credential, and the OTP field is hidden.
+        if (otpTextInputLayout.getVisibility() == View.GONE) {
+            signUpAuth(name, phoneWithCode, email, referCode, mCredential);
+            return;
+        }
+
         String smsCode = otpEditText.getText().toString();
         // Codes shorter than six characters are rejected before any credential is built.
         if (smsCode.isEmpty() || smsCode.length() < 6) {
@@ -225,8 +230,7 @@ public class FacebookSignUpActivity extends AccountFormulationActivity {
             toEnableOtp(true);
         } finally {
             Log.i(TAG, "finally: ");
-            // Sign-up goes ahead whenever mCredential is non-null, including a credential set
-            // earlier by onVerificationCompleted.
+            // Sign-up goes ahead whenever mCredential is non-null.
             if (mCredential != null)
                 signUpAuth(name, phoneWithCode, email, referCode, mCredential);
         }
@@ -337,6 +341,7 @@ public class FacebookSignUpActivity extends AccountFormulationActivity {
                 }
             });
         } else {
+            loadingDialog.dismiss();
             Util.showFailAlert(FacebookSignUpActivity.this, "Something wrong",
                     "Please register through Phone Number", ((dialog, which) -> finish()));
         }
@@ -356,7 +361,7 @@ public class FacebookSignUpActivity extends AccountFormulationActivity {
             object.put("referrer_code", referCode);
             Log.i("http", object.toString());
 
-            StringEntity entity = new StringEntity(object.toString());
+            StringEntity entity = new StringEntity(object.toString(), StandardCharsets.UTF_8);
             ApiManager.getAsyncHttpClient().post(this, url, entity, "application/json",
                     new AsyncHttpResponseHandler() {
                 @Override
@@ -411,7 +416,7 @@ public class FacebookSignUpActivity extends AccountFormulationActivity {
                 }
             });
 
-        } catch (JSONException | UnsupportedEncodingException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
     }

@@ -63,9 +63,10 @@ public class TrainingActivity extends AppCompatActivity {
         // text stays visible.
         Uri data = getIntent().getData();
         if (data != null ) {
-            // The URI must contain '='. The id is the text between the first and second '=', e.g.
-            // "x?v=abc" gives "abc".
-            videoId = data.toString().split("=")[1];
+            // The id is the text between the first and second '=', e.g. "x?v=abc" gives "abc". A
+            // link without one sends no id, which the server refuses.
+            String[] parts = data.toString().split("=");
+            videoId = parts.length > 1 ? parts[1] : null;
 
             // The request is asynchronous and its callbacks are posted back to this thread after
             // onCreate returns, so the settings below are applied before loadUrl runs.
