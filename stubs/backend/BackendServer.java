@@ -708,7 +708,7 @@ public class BackendServer {
             lockers.put(copy(l, "user_id"));
         }
         check(vacant, "All lockers at " + s.optString("name") + " are occupied. Please try again later.");
-        return ok("").put("locker_list", lockers).put("packages", s.getJSONArray("packages"));
+        return ok("").put("locker_list", lockers).put("packages", s.optJSONArray("packages"));
     }
 
     /** Prices the chosen menu items from the station's own menu, charges the wallet, takes the locker. */
@@ -739,8 +739,10 @@ public class BackendServer {
                 + " and close the door.");
     }
 
+    /** A member with no drop-offs gets no dng_list. */
     private JSONObject dngHistory(JSONObject q) throws JSONException {
-        return ok("").put("dng_list", newestFirst("dng_tasks", "user_id", uidOf(q.optString("user_id")), "items"));
+        JSONArray rows = newestFirst("dng_tasks", "user_id", uidOf(q.optString("user_id")), "items");
+        return ok("").put("dng_list", rows.length() == 0 ? null : rows);
     }
 
     /** The user's wallet movements, newest first. */

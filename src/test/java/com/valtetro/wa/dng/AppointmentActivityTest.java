@@ -64,7 +64,7 @@ public class AppointmentActivityTest {
         assertTrue(overview.isFinishing());
         AppointmentActivity form = next(overview, AppointmentActivity.class);
         waitFor(() -> text(form, R.id.et_name).equals("Test Member"));
-        ((TextView) form.findViewById(R.id.et_address)).setText("12 Jalan SS2/24, Petaling Jaya");
+        ((TextView) form.findViewById(R.id.et_address)).setText("12 Jalan SS2/24, 八打灵再也");
         LocalDate date = LocalDate.now().plusDays(3);
         pickDate(form, date);
         pickTime(form, 10, 5);
@@ -77,7 +77,7 @@ public class AppointmentActivityTest {
         synchronized (data) {
             JSONArray appts = data.getJSONArray("appointments");
             JSONObject appt = appts.getJSONObject(appts.length() - 1);
-            assertEquals(uid + " 12 Jalan SS2/24, Petaling Jaya", appt.getString("user_id") + " " + appt.getString("location"));
+            assertEquals(uid + " 12 Jalan SS2/24, 八打灵再也", appt.getString("user_id") + " " + appt.getString("location"));
         }
     }
 

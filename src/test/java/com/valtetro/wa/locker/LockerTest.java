@@ -136,6 +136,23 @@ public class LockerTest {
     }
 
     @Test
+    public void omittedPackageAndHistoryListsShowEmpty() throws Exception {
+        String uid = signInNewMember("0.00");
+        newStation("S" + uid, (String) null).remove("packages");
+
+        LockerOptionActivity option = scan("valtetro://locker?id=S" + uid, LockerOptionActivity.class);
+        click(option.findViewById(R.id.btn_dng));
+        RecyclerView packages = next(option, LockerDnGActivity.class).findViewById(R.id.rv_locker_package);
+        waitFor(() -> packages.getAdapter() != null);
+        assertEquals(0, packages.getAdapter().getItemCount());
+
+        RecyclerView history = Robolectric.buildActivity(LockerDnGHistoryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LockerDnGHistoryActivity.class)).setup().get().findViewById(R.id.rv_history);
+        waitFor(() -> history.getAdapter() != null);
+        assertEquals(0, history.getAdapter().getItemCount());
+    }
+
+    @Test
     public void historyListsTheMembersDropOffs() throws Exception {
         String uid = signInNewMember("0.00");
         JSONObject data = backend().data();

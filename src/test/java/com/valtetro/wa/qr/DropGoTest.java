@@ -114,4 +114,11 @@ public class DropGoTest {
         waitFor(() -> info(dropGo).startsWith("Insufficient wallet balance: RM10.00 needed, RM5.00 available."));
         assertEquals("5.00", wallet(uid));
     }
+
+    @Test
+    public void aCodeWithoutItsBranchIsRefused() throws Exception {
+        signInNewMember("25.00");
+        DropGoActivity dropGo = scan("valtetro://dropgo?staff_id=S01&package=DG01", DropGoActivity.class);
+        waitFor(() -> info(dropGo).equals("Unknown branch."));
+    }
 }

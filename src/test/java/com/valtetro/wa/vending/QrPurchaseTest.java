@@ -44,6 +44,7 @@ import com.valtetro.wa.controller.vending.VendingResultActivity;
 import com.valtetro.wa.controller.vending.VendingsActivity;
 
 import java.net.URLEncoder;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -146,12 +147,12 @@ public class QrPurchaseTest {
         FnBCartActivity cart = next(detail, FnBCartActivity.class);
         assertEquals("Nasi Lemak x 2", ((TextView) row(cart.findViewById(R.id.rv_fnb_cart), 0).findViewById(R.id.tv_vending_name)).getText().toString());
         assertEquals("Total: RM16.00", text(cart, R.id.tv_fnb_total));
-        ((EditText) cart.findViewById(R.id.et_fnb_remark)).setText("Less spicy");
+        ((EditText) cart.findViewById(R.id.et_fnb_remark)).setText("Less spicy 少辣");
         click(cart.findViewById(R.id.btn_fnb_pay));
         pressDialogOk();
         assertTrue(dialogMessage().startsWith("Paid RM16.00. Order FO"));
         JSONArray orders = backend().data().getJSONArray("fnb_orders");
-        assertEquals("Less spicy", orders.getJSONObject(orders.length() - 1).getString("remark"));
+        assertEquals("Less spicy 少辣", orders.getJSONObject(orders.length() - 1).getString("remark"));
         assertEquals("4.00", wallet(uid));
     }
 
@@ -172,6 +173,21 @@ public class QrPurchaseTest {
         pressDialogOk();
         assertTrue(broken.isFinishing());
         assertNull(shadowOf(broken).peekNextStartedActivity());
+    }
+
+    @Test
+    public void preparedOrderTotalsAThousandInACommaLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            JSONObject order = new JSONObject().put("merchant_id", "M01").put("merchant_code", "MC01").put("outlet_id", "OUT01")
+                    .put("items", new JSONArray().put(new JSONObject().put("item_id", "F02").put("item_name", "Teh Tarik")
+                            .put("item_price", "2.50").put("quantity", 400)));
+            FnBsActivity fnbs = scan("valtetro://behalf?json=" + URLEncoder.encode(order.toString(), "UTF-8"), FnBsActivity.class);
+            assertEquals("Total: RM1000.00", text(next(fnbs, FnBCartActivity.class), R.id.tv_fnb_total));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -26,7 +26,6 @@ import com.valtetro.wa.util.Util;
 import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.entity.StringEntity;
 
-import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -220,8 +219,8 @@ public class AppointmentActivity extends AppCompatActivity {
             jsonParam.put("appt_time", time);
             Log.i("http", jsonParam.toString());
 
-            // The JSON text is posted as the request body with content type application/json.
-            StringEntity se = new StringEntity(jsonParam.toString());
+            // The JSON text is posted as the UTF-8 request body with content type application/json.
+            StringEntity se = new StringEntity(jsonParam.toString(), StandardCharsets.UTF_8);
 
             ApiManager.getAsyncHttpClient().post(this, url, se, "application/json",
                     new AsyncHttpResponseHandler() {
@@ -283,7 +282,7 @@ public class AppointmentActivity extends AppCompatActivity {
                             }
                         }
                     });
-        } catch (JSONException | UnsupportedEncodingException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
     }

@@ -2,7 +2,6 @@ package com.valtetro.wa.controller.dng;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.webkit.WebView;
@@ -93,8 +92,8 @@ public class ApptOverviewActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onRestoreInstanceState(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onRestoreInstanceState(savedInstanceState, persistentState);
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         if (savedInstanceState != null) {
             minDay = savedInstanceState.getInt("minDay");
             maxMonth = savedInstanceState.getInt("maxMonth");

@@ -30,7 +30,6 @@ import com.squareup.picasso.Picasso;
 import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.entity.StringEntity;
 
-import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
@@ -141,7 +140,7 @@ public class FnBCartActivity extends BaseActivity {
             data.put("customer_id", ApiManager.getUid());
             Log.i("http", data.toString());
 
-            StringEntity entity = new StringEntity(data.toString());
+            StringEntity entity = new StringEntity(data.toString(), StandardCharsets.UTF_8);
             ApiManager.getAsyncHttpClient().post(this, url, entity, "application/json", new AsyncHttpResponseHandler() {
                 @Override
                 public void onStart() {
@@ -181,7 +180,7 @@ public class FnBCartActivity extends BaseActivity {
                         mProgressDialog.dismiss();
                 }
             });
-        } catch (JSONException | UnsupportedEncodingException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
             Util.showFailAlert(this, "JSONException", e.getLocalizedMessage());
         }

@@ -206,7 +206,7 @@ public class FnBsActivity extends AppCompatActivity {
 						} else {
 							List<FnB> items = new ArrayList<>();
 							JSONArray jsonArray = jsonObject.optJSONArray("items");
-							for (int i = 0; i < jsonArray.length(); i++) {
+							for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 								JSONObject item = jsonArray.getJSONObject(i);
 								items.add(new FnB(item));
 							}

@@ -171,7 +171,7 @@ public class LockerDnGActivity extends BaseActivity {
                         if (obj.optBoolean("result", true)) {
                             mLockers = new ArrayList<>();
                             JSONArray lockerArray = obj.optJSONArray("locker_list");
-                            for(int i = 0; i < lockerArray.length(); ++i) {
+                            for(int i = 0; lockerArray != null && i < lockerArray.length(); ++i) {
                                 JSONObject jsonObject = lockerArray.getJSONObject(i);
                                 Locker locker = new Locker(jsonObject);
                                 // Only vacant lockers are kept. These are the lockers handed to
@@ -183,7 +183,7 @@ public class LockerDnGActivity extends BaseActivity {
 
                             List<LockerPackage> packageList = new ArrayList<>();
                             JSONArray packageArray = obj.optJSONArray("packages");
-                            for(int i = 0; i < packageArray.length(); ++i) {
+                            for(int i = 0; packageArray != null && i < packageArray.length(); ++i) {
                                 JSONObject jsonObject = packageArray.getJSONObject(i);
                                 packageList.add(new LockerPackage(jsonObject));
                             }

@@ -112,7 +112,7 @@ public class LockerDnGHistoryActivity extends BaseActivity {
                         if (jsonObj.optBoolean("result", true)) {
                             List<DnG> dngList = new ArrayList<>();
                             JSONArray dngArray = jsonObj.optJSONArray("dng_list");
-                            for (int i = 0; i < dngArray.length(); i++) {
+                            for (int i = 0; dngArray != null && i < dngArray.length(); i++) {
                                 JSONObject obj = dngArray.getJSONObject(i);
                                 dngList.add(new DnG(obj));
                             }

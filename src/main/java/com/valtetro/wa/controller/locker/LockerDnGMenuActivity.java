@@ -208,6 +208,7 @@ public class LockerDnGMenuActivity extends BaseActivity {
 
                     // Select this item
                     menu.setQuantity(1);
+                    notifyDataSetChanged();
 
                     // Send callback to parent activity
                     mClickListener.onItemClick();

@@ -111,9 +111,9 @@ public class DropGoActivity extends BaseActivity {
     private void retrieveService() {
 
         String getUrl = getString(R.string.api_url) + "counter/drop_go.php?code=[code]&uid=[uid]&branch_id=[branch_id]";
-        final String url = getUrl.replace("[code]", serviceCode)
+        final String url = getUrl.replace("[code]", String.valueOf(serviceCode))
                 .replace("[uid]", ApiManager.getUid())
-                .replace("[branch_id]", branchId);
+                .replace("[branch_id]", String.valueOf(branchId));
 
         ApiManager.getAsyncHttpClient().get(url, new AsyncHttpResponseHandler() {
             @Override

@@ -34,7 +34,6 @@ import com.squareup.picasso.Picasso;
 import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.entity.StringEntity;
 
-import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Locale;
@@ -120,7 +119,7 @@ public class VendingCartActivity extends AppCompatActivity {
             data.put("customer_id", ApiManager.getUid());
             Log.i("http", data.toString());
 
-            StringEntity entity = new StringEntity(data.toString());
+            StringEntity entity = new StringEntity(data.toString(), StandardCharsets.UTF_8);
             ApiManager.getAsyncHttpClient().post(this, url, entity, "application/json", new AsyncHttpResponseHandler() {
                 @Override
                 public void onStart() {
@@ -184,7 +183,7 @@ public class VendingCartActivity extends AppCompatActivity {
                 }
             });
 
-        } catch (JSONException | UnsupportedEncodingException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
             Util.showFailAlert(this,
                     "JSONException",
@@ -249,10 +248,12 @@ public class VendingCartActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(final CartViewHolder holder, int position) {
             final Vending item = vendings.get(position);
-            // Null or empty image sources are skipped, so a recycled row can keep the previous
-            // row's image.
+            // Null or empty image sources clear the image, so a recycled row does not keep the
+            // previous row's image.
             if (item.getImageSrc() != null && !item.getImageSrc().equals(""))
                 Picasso.get().load(item.getImageSrc()).into(holder.itemImageView);
+            else
+                holder.itemImageView.setImageDrawable(null);
 
             holder.itemNameTextView.setText(String.format("%s x %s", item.getName(), item.getQuantity()));
             // Builds the add-on line, e.g. add-ons Milk and Sugar give "Add on: Milk, Sugar". No

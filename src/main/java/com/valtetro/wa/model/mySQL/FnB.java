@@ -8,6 +8,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -70,9 +71,9 @@ public class FnB implements Parcelable {
     }
 
     /**
-     * Computes (item price + checked add-on prices) × quantity, shown with two decimals in the
-     * default locale's number format. Example: price "5.50", one checked add-on "1.00" and
-     * quantity 2 give "13.00".
+     * Computes (item price + checked add-on prices) × quantity, shown with two decimals and no
+     * grouping in English number format, so it parses back as a BigDecimal. Example: price
+     * "5.50", one checked add-on "1.00" and quantity 2 give "13.00".
      */
     public String getTotalPrice() {
         BigDecimal total = new BigDecimal(price);
@@ -83,7 +84,8 @@ public class FnB implements Parcelable {
         }
         total = total.multiply(new BigDecimal(quantity));
 
-        NumberFormat formatter = NumberFormat.getNumberInstance();
+        NumberFormat formatter = NumberFormat.getNumberInstance(Locale.ENGLISH);
+        formatter.setGroupingUsed(false);
         formatter.setMinimumFractionDigits(2);
         formatter.setMaximumFractionDigits(2);
         return formatter.format(total);

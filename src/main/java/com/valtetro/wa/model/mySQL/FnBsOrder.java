@@ -7,6 +7,7 @@ import com.valtetro.wa.controller.valtetro.ValtetroVoucher;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -146,8 +147,8 @@ public class FnBsOrder implements Parcelable {
         for(FnB fnB: fnBs) {
             subTotal = subTotal.add(new BigDecimal(fnB.getTotalPrice()));
         }
-        // %.2f rounds half up and uses the default locale.
-        return String.format("%.2f", subTotal);
+        // %.2f rounds half up; English keeps the decimal point, so the result parses back.
+        return String.format(Locale.ENGLISH, "%.2f", subTotal);
     }
 
     /**
@@ -160,7 +161,7 @@ public class FnBsOrder implements Parcelable {
             grandTotal = grandTotal.subtract(new BigDecimal(voucher.getValue()));
         }
         grandTotal = grandTotal.floatValue() < 0 ? new BigDecimal("0") : grandTotal;
-        return String.format("%.2f", grandTotal);
+        return String.format(Locale.ENGLISH, "%.2f", grandTotal);
     }
 
     public static final Creator<FnBsOrder> CREATOR = new Creator<FnBsOrder>() {

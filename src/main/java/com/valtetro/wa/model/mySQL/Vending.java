@@ -8,6 +8,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -72,9 +73,9 @@ public class Vending implements Parcelable {
         }
         bdPrice = bdPrice.multiply(new BigDecimal(quantity));
 
-        // Separators follow the device locale, giving "1,234.50" or "1.234,50", so the result is
-        // for display and not for parsing back.
-        NumberFormat numberFormat = NumberFormat.getNumberInstance();
+        // English digits without grouping, e.g. "1234.50", so VendingsOrder can parse it back.
+        NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.ENGLISH);
+        numberFormat.setGroupingUsed(false);
         numberFormat.setMinimumFractionDigits(2);
         numberFormat.setMaximumFractionDigits(2);
         return numberFormat.format(bdPrice);

@@ -3,6 +3,7 @@ package com.valtetro.wa.model.mySQL;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -66,6 +67,6 @@ public class VendingsOrder {
         for (Vending vending : vendings) {
             total = total.add(new BigDecimal(vending.getTotalPrice()));
         }
-        return String.format("%.2f", total);
+        return String.format(Locale.ENGLISH, "%.2f", total);
     }
 }
