@@ -595,6 +595,7 @@ public class BackendServer {
         return (to == null || contains(to, uid)) && expiresIn(p) > 0;
     }
 
+    /** A user with no invitation open gets no invited_package array. */
     private JSONObject packageList(JSONObject q) throws JSONException {
         String uid = uidOf(q.optString("uid"));
         JSONArray invited = new JSONArray();
@@ -605,7 +606,7 @@ public class BackendServer {
         for (JSONObject p : objects(list("packages"))) packages.put(pass(p, uid));
         JSONObject info = data.getJSONObject("package_info");
         return ok("").put("title", info.optString("title")).put("detail", info.optString("detail"))
-                .put("invited_package", invited).put("packages", packages);
+                .put("invited_package", invited.length() > 0 ? invited : null).put("packages", packages);
     }
 
     private JSONObject buyPackage(JSONObject q) throws JSONException {

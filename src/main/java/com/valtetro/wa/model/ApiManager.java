@@ -249,7 +249,7 @@ public class ApiManager {
                             continue;
                         }
 
-                        if (isStarted(startDate) && !isExpired(endDate)) {
+                        if (startDate != null && isStarted(startDate) && !isExpired(endDate)) {
                             rewards.put(child.getKey(), value);
                         }
 

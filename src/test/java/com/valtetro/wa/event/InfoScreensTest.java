@@ -10,13 +10,16 @@ import static com.valtetro.wa.TestSupport.text;
 import static com.valtetro.wa.TestSupport.waitFor;
 import static com.valtetro.wa.TestSupport.whenStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.util.Base64;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -32,6 +35,7 @@ import com.valtetro.wa.controller.event.MembershipActivity;
 import com.valtetro.wa.controller.event.WebViewActivity;
 import com.valtetro.wa.util.Util;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -39,7 +43,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 /** The web page, membership and award screens; an award follows a partner QR payment that earns one. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,10 +53,13 @@ public class InfoScreensTest {
 
     @Test
     public void webViewShowsThePackageTermsAsPackagePassOpensIt() {
+        String html = "<p>Valid 30 days, 100% refund, café #1.</p>";
         WebViewActivity screen = Robolectric.buildActivity(WebViewActivity.class, WebViewActivity.newIntent(
-                RuntimeEnvironment.getApplication(), "<p>Valid 30 days.</p>", null, "Package")).setup().get();
+                RuntimeEnvironment.getApplication(), html, null, "Package")).setup().get();
         assertEquals("Package", ((Toolbar) screen.findViewById(R.id.toolbar)).getTitle());
-        assertEquals("<p>Valid 30 days.</p>", shadowOf((WebView) screen.findViewById(R.id.wv_main)).getLastLoadData().data);
+        ShadowWebView.LoadData page = shadowOf((WebView) screen.findViewById(R.id.wv_main)).getLastLoadData();
+        assertEquals(html, "base64".equals(page.encoding)
+                ? new String(Base64.decode(page.data, Base64.DEFAULT), StandardCharsets.UTF_8) : Uri.decode(page.data));
     }
 
     @Test
@@ -73,6 +82,16 @@ public class InfoScreensTest {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("/share/card?"));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("referrer_code=ABC123"));
         assertEquals("I won a free wash at Valtetro!", send.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
+    public void awardCardLeftWhileFlippingShowsNoDialog() {
+        ActivityController<AwardCardActivity> screen = Robolectric.buildActivity(AwardCardActivity.class,
+                AwardCardActivity.newIntent(RuntimeEnvironment.getApplication(), "You won a free wash!", "", "", "")).setup();
+        screen.get().findViewById(R.id.cv_front).performClick();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.valtetro.wa.TestSupport.backend;
 import static com.valtetro.wa.TestSupport.dialogMessage;
 import static com.valtetro.wa.TestSupport.pressDialogOk;
 import static com.valtetro.wa.TestSupport.scan;
+import static com.valtetro.wa.TestSupport.settle;
 import static com.valtetro.wa.TestSupport.signInNewMember;
 import static com.valtetro.wa.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -25,7 +26,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PackagePassActivityTest {
@@ -75,5 +78,20 @@ public class PackagePassActivityTest {
         invited.findViewById(R.id.btn_package_price).performClick();
         pressDialogOk();
         assertEquals("You have already purchased this package.", dialogMessage());
+    }
+
+    @Test
+    public void withoutInvitationsListsThePackagesAndLeavingStopsTheCountdown() throws Exception {
+        signInNewMember("50.00");
+        ActivityController<PackagePassActivity> screen = Robolectric.buildActivity(PackagePassActivity.class).setup();
+        ListView list = screen.get().findViewById(R.id.lv_package_pass);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        View timer = list.getAdapter().getView(1, null, list).findViewById(R.id.iv_package_timer);
+        screen.pause().stop().destroy();
+        settle();
+        timer.setVisibility(View.VISIBLE);
+        settle();
+        settle();
+        assertEquals(View.VISIBLE, timer.getVisibility());
     }
 }

@@ -6,6 +6,7 @@ import static com.valtetro.wa.TestSupport.dialogMessage;
 import static com.valtetro.wa.TestSupport.fromDrawer;
 import static com.valtetro.wa.TestSupport.pressDialogOk;
 import static com.valtetro.wa.TestSupport.returnResult;
+import static com.valtetro.wa.TestSupport.settle;
 import static com.valtetro.wa.TestSupport.signInNewMember;
 import static com.valtetro.wa.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -23,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.valtetro.wa.R;
 import com.valtetro.wa.controller.valtetro.RewardDetailActivity;
+import com.valtetro.wa.controller.valtetro.RewardListFragment;
 import com.valtetro.wa.controller.valtetro.RewardsActivity;
 
 import java.util.List;
@@ -47,6 +49,9 @@ public class RewardsTest {
         GridView mine = tabs.get(1).getView().findViewById(R.id.gv_reward);
         TextView mineIndicator = tabs.get(1).getView().findViewById(R.id.tv_reward_indicate);
         waitFor(() -> catalogue.getAdapter().getCount() == 3 && mineIndicator.getText().toString().equals("No reward yet."));
+        ((RewardListFragment) tabs.get(0)).refreshItems();
+        catalogue.scrollListBy(200);
+        waitFor(() -> catalogue.getAdapter().getCount() == 3);
 
         RewardDetailActivity detail = open(rewards, catalogue, 0);
         assertEquals("50 Points", ((TextView) detail.findViewById(R.id.tv_reward_point)).getText().toString());
@@ -80,6 +85,15 @@ public class RewardsTest {
         pressDialogOk();
         returnResult(rewards, detail);
         waitFor(() -> mine.getAdapter().getCount() == 0 && mineIndicator.getText().toString().equals("No reward yet."));
+    }
+
+    @Test
+    public void leavingBeforeTheListsArriveIsSafe() throws Exception {
+        signInNewMember("0.00");
+        synchronized (backend().data()) { // the server answers once the screen is left
+            Robolectric.buildActivity(RewardsActivity.class).setup().pause().stop().destroy();
+        }
+        settle();
     }
 
     /** Taps a reward of a tab; the tab starts its detail for a result. */

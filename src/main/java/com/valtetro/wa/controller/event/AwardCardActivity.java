@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -97,6 +98,8 @@ public class AwardCardActivity extends AppCompatActivity {
 
           @Override
           public void onAnimationEnd(Animator animation) {
+            // The flip can end after the user has left or rotated; a finished screen shows no dialog.
+            if (isFinishing() || isDestroyed()) return;
             // The dialog cannot be cancelled, so the user must pick a button. Okay finishes this
             // activity. Share dismisses the dialog but leaves the activity open.
             new AlertDialog.Builder(AwardCardActivity.this)
@@ -121,8 +124,8 @@ public class AwardCardActivity extends AppCompatActivity {
                           .setCampaign("payment award")
                           .setStage("card")
                           .addControlParameter("referrer_code", mCode);
-                      // The link is built asynchronously. On error nothing is shown, and the user
-                      // stays on this screen.
+                      // The link is built asynchronously. On error a message asks to try again, and
+                      // the user stays on this screen.
                       buoShare.generateShortUrl(AwardCardActivity.this, linkPropertiesShare,
                           (url, error) -> {
                             if (error == null) {
@@ -133,6 +136,8 @@ public class AwardCardActivity extends AppCompatActivity {
                               sendIntent.putExtra(Intent.EXTRA_SUBJECT, mShareTitle);
                               sendIntent.putExtra(Intent.EXTRA_TEXT, url);
                               startActivity(Intent.createChooser(sendIntent, "Share via"));
+                            } else {
+                              Toast.makeText(AwardCardActivity.this, "Please try again later.", Toast.LENGTH_SHORT).show();
                             }
                           });
                     })

@@ -102,7 +102,7 @@ public class CovidCheckInActivity extends AppCompatActivity implements NumberPic
     npCovidTempDecimal.setOnValueChangedListener(this);
 
     mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
-    getLastLocation();
+    if (!checkPermissions()) requestPermissions();
 
     Uri data = getIntent().getData();
     if (data != null) {
@@ -121,8 +121,8 @@ public class CovidCheckInActivity extends AppCompatActivity implements NumberPic
   @Override
   public void onResume() {
     super.onResume();
-    // Retries location on every return to the screen, e.g. coming back from the location settings
-    // opened by getLastLocation. On first start this runs as well as the call in onCreate.
+    // Gets location on every start of and return to the screen, e.g. coming back from the location
+    // settings opened by getLastLocation.
     if (checkPermissions()) {
       getLastLocation();
     }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -124,6 +125,8 @@ public class GifLuckyActivity extends AppCompatActivity {
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Earn extra lucky chances");
                 shareIntent.putExtra(Intent.EXTRA_TEXT, url);
                 startActivity(Intent.createChooser(shareIntent, "Share via"));
+            } else {
+                Toast.makeText(this, "Please try again later.", Toast.LENGTH_SHORT).show();
             }
         });
     }

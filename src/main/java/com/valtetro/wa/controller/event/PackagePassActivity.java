@@ -92,6 +92,12 @@ public class PackagePassActivity extends BaseActivity {
         fetchPackages();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        adapter.tmr.cancel();
+    }
+
     private void fetchPackages() {
         String url = getString(R.string.api_url) + "package/package_list.php?uid=" + ApiManager.getUid();
 
@@ -121,7 +127,7 @@ public class PackagePassActivity extends BaseActivity {
 
                         // Invited packages are time-limited, counting down from now
                         JSONArray invitedPkg = jsonObject.optJSONArray("invited_package");
-                        for (int i = 0, ii = invitedPkg.length(); i < ii; i++) {
+                        for (int i = 0, ii = invitedPkg == null ? 0 : invitedPkg.length(); i < ii; i++) {
                             PackagePass pkg = new PackagePass(invitedPkg.optJSONObject(i));
                             pkg.setExpireOn(System.currentTimeMillis() + pkg.getExpireIn() * 1000L);
                             passes.add(pkg);
@@ -225,6 +231,7 @@ public class PackagePassActivity extends BaseActivity {
         private LayoutInflater mInflater;
         private List<ViewHolder> lstHolders;
         private Handler mHandler = new Handler();
+        private Timer tmr;
 
         public PackageAdapter(Context context) {
             mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -235,7 +242,7 @@ public class PackagePassActivity extends BaseActivity {
 
         // Refreshes the countdown of every bound row once a second
         private void startUpdateTimer() {
-            Timer tmr = new Timer();
+            tmr = new Timer();
             tmr.schedule(new TimerTask() {
                 @Override
                 public void run() {

@@ -134,6 +134,8 @@ public class ReferActivity extends BaseActivity {
                 sendIntent.putExtra(Intent.EXTRA_TEXT, url);
 
                 startActivity(Intent.createChooser(sendIntent, "Share via"));
+            } else {
+                Toast.makeText(this, "Please try again later.", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -56,6 +56,12 @@ public class ShakeWinActivity extends BaseActivity
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mShakeDetector != null) mShakeDetector.stop();
+    }
+
+    @Override
     public void hearShake() {
         mShakeDetector.stop();
         mTextView.setText("Keep shaking...");

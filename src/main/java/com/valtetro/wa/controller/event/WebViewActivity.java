@@ -3,6 +3,7 @@ package com.valtetro.wa.controller.event;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Base64;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -16,6 +17,8 @@ import butterknife.ButterKnife;
 
 import com.valtetro.wa.R;
 import com.valtetro.wa.controller.BaseActivity;
+
+import java.nio.charset.StandardCharsets;
 
 public class WebViewActivity extends BaseActivity {
     private static final String ARG_HTML_STRING = "ARG_HTML_STRING";
@@ -86,7 +89,8 @@ public class WebViewActivity extends BaseActivity {
         final String url = getIntent().getStringExtra(ARG_URL);
 
         if (html != null) {
-            mWebView.loadData(html, "text/html", "UTF-8");
+            mWebView.loadData(Base64.encodeToString(html.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP),
+                    "text/html; charset=utf-8", "base64");
         } else if (url != null) {
             mWebView.loadUrl(url);
         }

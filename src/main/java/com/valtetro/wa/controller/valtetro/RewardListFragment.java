@@ -121,6 +121,8 @@ public class RewardListFragment extends Fragment implements AdapterView.OnItemCl
                      .retrieveRewards(getActivity(), (success, data, message) ->
                      {
                          if (mProgressDialog != null) mProgressDialog.dismiss();
+                         // The view may be gone (left or rotated) before the answer arrives.
+                         if (indicatorTextView == null) return;
                          if (success)
                          {
                              mAdapter.setRewards(data);
@@ -144,6 +146,7 @@ public class RewardListFragment extends Fragment implements AdapterView.OnItemCl
                                           (success, data, message) ->
                                           {
                                               if (mProgressDialog != null) mProgressDialog.dismiss();
+                                              if (indicatorTextView == null) return;
                                               if (success)
                                               {
                                                   mAdapter.setRewards(data);

@@ -110,5 +110,6 @@ public class RewardsAdapter extends BaseAdapter
         // Empties the current list object in place, which is the same list last passed to the
         // constructor or setRewards.
         this.mRewards.clear();
+        notifyDataSetChanged();
     }
 }

@@ -373,7 +373,7 @@ public class ValtetroSDK implements Serializable {
             params.put("user_reward_id", userRewardId);
             params.put("option", option);
 
-            StringEntity entity = new StringEntity(params.toString());
+            StringEntity entity = new StringEntity(params.toString(), StandardCharsets.UTF_8);
 
             AsyncHttpClient client = ApiManager.getAsyncHttpClient();
 
@@ -407,7 +407,7 @@ public class ValtetroSDK implements Serializable {
                     super.onFinish();
                 }
             });
-        } catch (JSONException | UnsupportedEncodingException ex) {
+        } catch (JSONException ex) {
             ex.printStackTrace();
             listener.callback(false, ex.getLocalizedMessage(), MESSAGE_TYPE.JSON);
         }
