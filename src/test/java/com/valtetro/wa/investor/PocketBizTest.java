@@ -43,7 +43,6 @@ public class PocketBizTest {
 
     @Test
     public void leavingBeforeTheMachinesArriveIsSafe() {
-        TestSupport.backend();
         FirebaseAuth.getInstance().signInWithEmailAndPassword("demo@example.com", "secret");
         // The backend answers only once the screen is gone.
         synchronized (TestSupport.backend().data()) {

@@ -171,8 +171,8 @@ public class NonOctopusDryerFragment extends BaseFragment {
             if (mProgressDialog != null) {
                 mProgressDialog.dismiss();
             }
-            if (task.isSuccessful() && task.getResult() != null && task.getResult().getDouble(role) != null) {
-                price = task.getResult().getDouble(role);
+            price = task.isSuccessful() && task.getResult() != null ? task.getResult().getDouble(role) : null;
+            if (price != null) {
                 programmeTextView.setText("RM" + price + "/" + (price * 5) + "min");
             } else {
                 Log.e("TEST", "-----: no price found");
