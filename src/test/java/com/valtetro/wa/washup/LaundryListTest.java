@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J23, J24: the member's running and past laundries. */
+/** The member's running and past laundries. */
 @RunWith(RobolectricTestRunner.class)
 public class LaundryListTest {
 

@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J20, J25: washers and dryers of the backend, paid from the wallet and started; the started laundry's detail. */
+/** Washers and dryers of the backend, paid from the wallet and started; the started laundry's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class MachineTest {
 

@@ -52,7 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21: washers and dryers of the second Realtime Database, paid from the wallet and started; its rules. */
+/** Washers and dryers of the second Realtime Database, paid from the wallet and started; its rules. */
 @RunWith(RobolectricTestRunner.class)
 public class NonOctopusTest {
 
