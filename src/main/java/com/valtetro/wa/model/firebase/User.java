@@ -75,10 +75,10 @@ public class User implements Parcelable {
     public void appendAmount(String amount) {
         if (amount == null) return;
 
-        BigDecimal x1 = new BigDecimal(walletAmount);
-        BigDecimal y1 = new BigDecimal(amount);
+        BigDecimal balance = new BigDecimal(walletAmount);
+        BigDecimal change = new BigDecimal(amount);
 
-        walletAmount = x1.add(y1).toString();
+        walletAmount = balance.add(change).toString();
     }
 
     /**
@@ -89,10 +89,10 @@ public class User implements Parcelable {
     public boolean deductAmount(String amount) {
         if (amount == null) return false;
 
-        BigDecimal x1 = new BigDecimal(walletAmount);
-        BigDecimal y1 = new BigDecimal(amount);
+        BigDecimal balance = new BigDecimal(walletAmount);
+        BigDecimal charge = new BigDecimal(amount);
 
-        BigDecimal result = x1.subtract(y1);
+        BigDecimal result = balance.subtract(charge);
         if (result.compareTo(BigDecimal.ZERO) >= 0) {
             walletAmount = result.toString();
             return true;
@@ -109,11 +109,11 @@ public class User implements Parcelable {
     public static boolean checkSufficient(String walletAmount, String amount) {
         if (amount == null) return false;
 
-        BigDecimal x1 = new BigDecimal(walletAmount);
-        BigDecimal y1 = new BigDecimal(amount);
+        BigDecimal balance = new BigDecimal(walletAmount);
+        BigDecimal charge = new BigDecimal(amount);
 
-        BigDecimal needToPay = x1.subtract(y1);
-        return needToPay.compareTo(BigDecimal.ZERO) >= 0;
+        BigDecimal remaining = balance.subtract(charge);
+        return remaining.compareTo(BigDecimal.ZERO) >= 0;
     }
 
     /**
