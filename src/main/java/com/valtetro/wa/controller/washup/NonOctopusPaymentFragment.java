@@ -168,16 +168,16 @@ public class NonOctopusPaymentFragment extends BaseFragment {
         topUpButton.setOnClickListener(v->startActivity(new Intent(getActivity(), TopUpActivity.class)));
     }
 
-    protected void postTransaction(String leftBalanceText) {
+    protected void postTransaction(String amount) {
         String userId = ApiManager.getUid();
         //Update wallet amount
         String dateTime = Util.getCurrentDateTime();
         Map<String, Object> childUpdates = new HashMap<>();
-        mUser.deductAmount(leftBalanceText);
+        mUser.deductAmount(amount);
         childUpdates.put("/users/" + userId + "/" + "walletAmount", mUser.getWalletAmount());
         //push transaction
         String key = mTransactionsRef.push().getKey();
-        Transaction transaction = new Transaction(id, leftBalanceText, "credit", "Brightwash", dateTime);
+        Transaction transaction = new Transaction(id, amount, "credit", "Brightwash", dateTime);
         Map<String, Object> transactionValues = transaction.toMap();
         childUpdates.put("/users/" + userId + "/" + "transactions/" + key, transactionValues);
         DatabaseReference ref = FirebaseDatabase.getInstance().getReference();
