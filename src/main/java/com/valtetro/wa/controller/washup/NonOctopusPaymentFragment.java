@@ -123,7 +123,7 @@ public class NonOctopusPaymentFragment extends BaseFragment {
                 if (User.checkSufficient(mWalletBalance, priceText)) {
                     confirmDialog(priceText);
                 } else {
-                    insufficientDialog(priceText);
+                    insufficientDialog();
                 }
             }
 
@@ -148,7 +148,6 @@ public class NonOctopusPaymentFragment extends BaseFragment {
     }
 
     private void confirmDialog(String price) {
-        String leftBalance = new BigDecimal(mWalletBalance).subtract(new BigDecimal(price)).toString();
         topUpButton.setVisibility(View.GONE);
         paymentButton.setVisibility(View.VISIBLE);
         paymentButton.setOnClickListener(v -> {
@@ -161,8 +160,7 @@ public class NonOctopusPaymentFragment extends BaseFragment {
         });
     }
 
-    private void insufficientDialog(String price) {
-        String leftBalance = new BigDecimal(mWalletBalance).subtract(new BigDecimal(price)).toString();
+    private void insufficientDialog() {
         topUpButton.setVisibility(View.VISIBLE);
         paymentButton.setVisibility(View.GONE);
         topUpButton.setOnClickListener(v->startActivity(new Intent(getActivity(), TopUpActivity.class)));
