@@ -121,9 +121,9 @@ public class NonOctopusPaymentFragment extends BaseFragment {
                 String priceText = String.valueOf(BigDecimal.valueOf(price));
                 Log.d("TEST", "update");
                 if (User.checkSufficient(mWalletBalance, priceText)) {
-                    confirmDialog(priceText);
+                    showPaymentButton(priceText);
                 } else {
-                    insufficientDialog();
+                    showTopUpButton();
                 }
             }
 
@@ -147,7 +147,7 @@ public class NonOctopusPaymentFragment extends BaseFragment {
         }
     }
 
-    private void confirmDialog(String price) {
+    private void showPaymentButton(String price) {
         topUpButton.setVisibility(View.GONE);
         paymentButton.setVisibility(View.VISIBLE);
         paymentButton.setOnClickListener(v -> {
@@ -160,7 +160,7 @@ public class NonOctopusPaymentFragment extends BaseFragment {
         });
     }
 
-    private void insufficientDialog() {
+    private void showTopUpButton() {
         topUpButton.setVisibility(View.VISIBLE);
         paymentButton.setVisibility(View.GONE);
         topUpButton.setOnClickListener(v->startActivity(new Intent(getActivity(), TopUpActivity.class)));
