@@ -57,7 +57,7 @@ public class NonOctopusPaymentFragment extends BaseFragment {
     private String id,  type, mWalletBalance, laundryKey, role;
     private double price, minute;
     private Boolean isUpgrade;
-    private int flag = 4;
+    private int pendingSteps = 4;
     private MachineInfo info;
     private User mUser;
     private DatabaseReference mUserRef;
@@ -152,7 +152,7 @@ public class NonOctopusPaymentFragment extends BaseFragment {
         paymentButton.setVisibility(View.VISIBLE);
         paymentButton.setOnClickListener(v -> {
             paymentButton.setEnabled(false);
-            flag = 4;
+            pendingSteps = 4;
             postTransaction(price);
             deductFreeWash();
             increaseCycle();
@@ -261,8 +261,8 @@ public class NonOctopusPaymentFragment extends BaseFragment {
     }
 
     private void processToStart() {
-        flag -= 1;
-        if (flag == 0) {
+        pendingSteps -= 1;
+        if (pendingSteps == 0) {
             if (mLoadingDialog != null) {
                 mLoadingDialog.dismiss();
             }
