@@ -191,18 +191,18 @@ public class NonOctopusPaymentFragment extends BaseFragment {
     private void deductFreeWash() {
         if (role.equals("free") || role.equals("upgrade")) {
             FirebaseFirestore database = FirebaseFirestore.getInstance();
-            DocumentReference sfDocRef = database.collection("members").document(ApiManager.getUid());
+            DocumentReference memberRef = database.collection("members").document(ApiManager.getUid());
             database.runTransaction(transaction -> {
-                DocumentSnapshot snapshot = transaction.get(sfDocRef);
+                DocumentSnapshot snapshot = transaction.get(memberRef);
                 Double freeWash = snapshot.getDouble("freeWash");
                 Double premiumWash = snapshot.getDouble("premiumWash");
                 if (freeWash != null && freeWash > 0) {
-                    transaction.update(sfDocRef, "freeWash", freeWash - 1);
+                    transaction.update(memberRef, "freeWash", freeWash - 1);
                 } else {
                     throw new FirebaseFirestoreException("No free to deduct", FirebaseFirestoreException.Code.ABORTED);
                 }
                 if (isUpgrade && premiumWash != null && premiumWash > 0) {
-                    transaction.update(sfDocRef, "premiumWash", premiumWash - 1);
+                    transaction.update(memberRef, "premiumWash", premiumWash - 1);
                 }
                 // Success
                 return freeWash - 1;
@@ -217,16 +217,16 @@ public class NonOctopusPaymentFragment extends BaseFragment {
 
     private void increaseCycle() {
         FirebaseFirestore database = FirebaseFirestore.getInstance();
-        DocumentReference sfDocRef = database.collection("machines").document(id);
+        DocumentReference machineRef = database.collection("machines").document(id);
         database.runTransaction(transaction -> {
-            DocumentSnapshot snapshot = transaction.get(sfDocRef);
+            DocumentSnapshot snapshot = transaction.get(machineRef);
             Double cycle = snapshot.getDouble("cycle");
             if (cycle != null) {
-                transaction.update(sfDocRef, "cycle", cycle + 1);
+                transaction.update(machineRef, "cycle", cycle + 1);
                 // Success
                 return cycle + 1;
             }
-            transaction.update(sfDocRef, "cycle", 1);
+            transaction.update(machineRef, "cycle", 1);
             return 1;
         }).addOnSuccessListener(result -> {
             Log.d(TAG, "Transaction success: " + result);
