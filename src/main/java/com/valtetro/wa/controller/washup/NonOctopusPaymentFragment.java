@@ -103,8 +103,6 @@ public class NonOctopusPaymentFragment extends BaseFragment {
         machineTypeTextView.setText(String.format("%s\n%s", info.getMachineLocation(), type));
         machineIdTextView.setText(String.format("%s", info.getMachineNumber()));
 
-        mLoadingDialog = Util.generateLoadingDialog(getActivity());
-
         String userId = ApiManager.getUid();
         mUserRef = FirebaseDatabase.getInstance().getReference("users").child(userId);
         mTransactionsRef = mUserRef.child("transactions");
