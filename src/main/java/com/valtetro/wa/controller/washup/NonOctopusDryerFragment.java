@@ -193,8 +193,8 @@ public class NonOctopusDryerFragment extends BaseFragment {
     private void sendDryerCommand(String command) {
         Map<String, Object> childUpdates = new HashMap<>();
         childUpdates.put("/machines/" + id + "/control/" + command, 1);
-        DatabaseReference mRef = FireUtils.getNonOctDatabase().getReference();
-        mRef.updateChildren(childUpdates).addOnCompleteListener(task -> {
+        DatabaseReference ref = FireUtils.getNonOctDatabase().getReference();
+        ref.updateChildren(childUpdates).addOnCompleteListener(task -> {
             if (getActivity() == null) {
                 return;
             }
