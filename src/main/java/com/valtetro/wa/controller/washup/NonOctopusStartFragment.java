@@ -190,8 +190,7 @@ public class NonOctopusStartFragment extends BaseFragment {
         builder.setDefaults(Notification.DEFAULT_SOUND);
         builder.setContentText(content);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String channelId = "CHANNEL_ID";
-            builder.setChannelId(channelId);
+            builder.setChannelId("CHANNEL_ID");
         }
 
         return builder.build();
