@@ -46,7 +46,7 @@ public class HistoryListActivity extends BaseActivity {
       @Override
       public void onSuccess(List list) {
         // Assumes every item is a Laundry.
-        mLaundries = (List<Laundry>) list;
+        mLaundries = list;
         mAdapter.setLaundries(mLaundries);
       }
 
