@@ -24,7 +24,7 @@ public class HistoryListActivity extends BaseActivity {
    * Kept so onDestroy detaches this same listener from this same reference. Otherwise updates
    * would keep reaching a destroyed screen.
    */
-  private Pair<DatabaseReference, ValueEventListener> mApi;
+  private Pair<DatabaseReference, ValueEventListener> mLaundriesListener;
   private List<Laundry> mLaundries;
   private HistoryAdapter mAdapter;
 
@@ -42,7 +42,7 @@ public class HistoryListActivity extends BaseActivity {
     mAdapter = new HistoryAdapter(this, new ArrayList<>());
     mListView.setAdapter(mAdapter);
 
-    mApi = ApiManager.fetchMyHistoryLaundries(new ApiManager.OnListReturnListener() {
+    mLaundriesListener = ApiManager.fetchMyHistoryLaundries(new ApiManager.OnListReturnListener() {
       @Override
       public void onSuccess(List list) {
         // Assumes every item is a Laundry.
@@ -62,6 +62,6 @@ public class HistoryListActivity extends BaseActivity {
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    ApiManager.removeListener(mApi);
+    ApiManager.removeListener(mLaundriesListener);
   }
 }

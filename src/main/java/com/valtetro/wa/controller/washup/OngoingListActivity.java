@@ -29,7 +29,7 @@ public class OngoingListActivity extends BaseActivity {
      * Holds the reference and listener returned by the fetch, so onDestroy detaches exactly that
      * listener.
      */
-    private Pair<DatabaseReference, ValueEventListener> mApi;
+    private Pair<DatabaseReference, ValueEventListener> mLaundriesListener;
 
     private OngoingAdapter mAdapter;
 
@@ -48,7 +48,7 @@ public class OngoingListActivity extends BaseActivity {
         mAdapter = new OngoingAdapter(this, new ArrayList<>());
         mListView.setAdapter(mAdapter);
 
-        mApi = ApiManager.fetchMyRunningLaundries(new ApiManager.OnListReturnListener() {
+        mLaundriesListener = ApiManager.fetchMyRunningLaundries(new ApiManager.OnListReturnListener() {
             @Override
             public void onSuccess(List list) {
 
@@ -71,6 +71,6 @@ public class OngoingListActivity extends BaseActivity {
 
         // The listener is removed only when the activity is destroyed, so updates keep arriving
         // while it is stopped.
-        ApiManager.removeListener(mApi);
+        ApiManager.removeListener(mLaundriesListener);
     }
 }
