@@ -18,11 +18,10 @@ import com.valtetro.wa.model.firebase.Laundry;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * Lists the user's running laundries.
+ */
 public class OngoingListActivity extends BaseActivity {
-
-    /**
-     * Lists the user's running laundries.
-     */
 
     private List<Laundry> mLaundries;
     /**
