@@ -54,7 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Vending, food and drink, partner and shop purchases (J40-J44), each started from a scanned QR. */
+/** Vending, food and drink, partner and shop purchases, each started from a scanned QR. */
 @RunWith(RobolectricTestRunner.class)
 public class QrPurchaseTest {
 
