@@ -62,7 +62,7 @@ public class QRScannerActivityTest {
                 {"https://www.youtube.com/watch?v=TRN001", TrainingActivity.class},
         };
         for (Object[] route : routes) {
-            assertEquals((String) route[0], opened((String) route[0], (Class<?>) route[1]).getDataString());
+            assertEquals(route[0], opened((String) route[0], (Class<?>) route[1]).getDataString());
         }
     }
 

@@ -309,9 +309,9 @@ public class FnBsActivity extends AppCompatActivity {
 			super(itemView);
 
 			parent = itemView.findViewById(R.id.v_on_select);
-			thumbnailImageView = (ImageView) itemView.findViewById(R.id.iv_thumbnail);
-			titleTextView = (TextView) itemView.findViewById(R.id.tv_title);
-			priceTextView = (TextView) itemView.findViewById(R.id.tv_price);
+			thumbnailImageView = itemView.findViewById(R.id.iv_thumbnail);
+			titleTextView = itemView.findViewById(R.id.tv_title);
+			priceTextView = itemView.findViewById(R.id.tv_price);
 		}
 	}
 

@@ -3,7 +3,6 @@ package com.valtetro.wa.controller.vending;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
@@ -41,6 +40,6 @@ public class VendingResultActivity extends BaseActivity {
         String qrCode = getIntent().getStringExtra(ARG_QR_CODE);
         ((TextView) findViewById(R.id.tv_vending_result)).setText(getIntent().getStringExtra(ARG_MESSAGE));
         ((TextView) findViewById(R.id.tv_vending_qr)).setText(qrCode);
-        Util.generateQRcode((ImageView) findViewById(R.id.iv_vending_qr), ViewUtils.dpToPx(200), qrCode);
+        Util.generateQRcode(findViewById(R.id.iv_vending_qr), ViewUtils.dpToPx(200), qrCode);
     }
 }
