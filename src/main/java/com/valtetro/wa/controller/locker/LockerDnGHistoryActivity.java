@@ -102,9 +102,8 @@ public class LockerDnGHistoryActivity extends BaseActivity {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                    String response = "";
                     try {
-                        response = new String(responseBody, "UTF-8");
+                        String response = new String(responseBody, "UTF-8");
                         Log.i("http", "res: " + response);
                         JSONObject jsonObj = new JSONObject(response);
                         // A response with no "result" key counts as success; only an explicit

@@ -70,17 +70,14 @@ public class LockerOpenActivity extends BaseActivity {
 	private void openLocker(String lockerId) {
 		// The endpoint path is appended to the api_url resource, so api_url must end with a slash.
 		final String url = getString(R.string.api_url) + "crew/locker.php";
-		JSONObject obj = null;
 		try {
-			obj = new JSONObject();
+			JSONObject obj = new JSONObject();
 			obj.put("type", "customer");
 			obj.put("customer_id", ApiManager.getUid());
 			obj.put("locker_id", lockerId);
 
 			Log.i("http", obj.toString());
-			StringEntity entity = null;
-
-			entity = new StringEntity(obj.toString());
+			StringEntity entity = new StringEntity(obj.toString());
 			ApiManager.getAsyncHttpClient().post(this, url, entity, "application/json", new AsyncHttpResponseHandler() {
 
 				@Override
@@ -93,12 +90,10 @@ public class LockerOpenActivity extends BaseActivity {
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-					String res = null;
 					try {
-						res = new String(responseBody, "UTF-8");
+						String res = new String(responseBody, "UTF-8");
 						Log.i("http", "res: " + res);
 						JSONObject object = new JSONObject(res);
-						boolean result = object.optBoolean("result", true);
 						// A JSON reply without a message shows the raw body, while a body that is
 						// not a JSON object lands in the catch and shows an alert instead.
 						String message = object.optString("message", res);

@@ -195,8 +195,6 @@ public class DropGoActivity extends BaseActivity {
                         Log.i("http", "res: " + response);
                         JSONObject jsonObject = new JSONObject(response);
 
-                        boolean success = jsonObject.optBoolean("result", true);
-
                         payButton.setVisibility(View.GONE);
                         voucherButton.setVisibility(View.GONE);
 
