@@ -76,12 +76,12 @@ class VendingCartManager {
     /**
      * A null argument stores an empty string, which getPrefOrder reads as an empty cart.
      */
-    public void setPrefOrder(VendingsOrder orderList) {
+    public void setPrefOrder(VendingsOrder vendingsOrder) {
         try {
-            if (orderList == null)
+            if (vendingsOrder == null)
                 Util.storePreference(context, "PREF_CART_VENDING", "");
             else
-                Util.storePreference(context, "PREF_CART_VENDING", orderList.toJson(false).toString());
+                Util.storePreference(context, "PREF_CART_VENDING", vendingsOrder.toJson(false).toString());
 
             // Reloading after storing makes the static order a fresh copy of what was just saved.
             getPrefOrder();
