@@ -48,12 +48,12 @@ public class FnB implements Parcelable {
         this.imageSrc = obj.optString("item_image");
         this.quantity = obj.optDouble("quantity", 1);
 
-        JSONArray addOn = obj.optJSONArray("addon");
+        JSONArray addOnsJson = obj.optJSONArray("addon");
         // A missing "addon" array leaves an empty list, never null.
         this.addOns = new LinkedList<>();
-        if (addOn != null) {
-            for (int i = 0, c = addOn.length(); i < c; i++) {
-                this.addOns.add(new AddOn(addOn.optJSONObject(i)));
+        if (addOnsJson != null) {
+            for (int i = 0, c = addOnsJson.length(); i < c; i++) {
+                this.addOns.add(new AddOn(addOnsJson.optJSONObject(i)));
             }
         }
     }
@@ -120,13 +120,13 @@ public class FnB implements Parcelable {
         data.put("item_image", imageSrc);
         data.put("quantity", quantity);
 
-        JSONArray addOn = new JSONArray();
-        for (AddOn addOn_: addOns) {
-            if (addOn_.getIsChecked()) {
-                addOn.put(addOn_.toJson());
+        JSONArray addOnJsons = new JSONArray();
+        for (AddOn addOn: addOns) {
+            if (addOn.getIsChecked()) {
+                addOnJsons.put(addOn.toJson());
             }
         }
-        data.put("addon", addOn);
+        data.put("addon", addOnJsons);
 
         return data;
     }
