@@ -266,9 +266,9 @@ public class FnBsActivity extends AppCompatActivity {
 			Context context = parent.getContext();
 			LayoutInflater inflater = LayoutInflater.from(context);
 
-			View contactView = inflater.inflate(R.layout.item_fnb, parent, false);
+			View itemView = inflater.inflate(R.layout.item_fnb, parent, false);
 
-			return new ViewHolder(contactView);
+			return new ViewHolder(itemView);
 		}
 
 		@Override
