@@ -59,8 +59,8 @@ public class LockerOpenActivity extends BaseActivity {
 		Uri uri = getIntent().getData();
 		if (uri != null) {
 			String host = uri.getHost();
-			String mQrCustomer = getResources().getString(R.string.qr_scan_locker);
-			if (host.equals(mQrCustomer)) {
+			String lockerHost = getResources().getString(R.string.qr_scan_locker);
+			if (host.equals(lockerHost)) {
 				String lockerId = uri.getQueryParameter("id");
 				openLocker(lockerId);
 			}
