@@ -96,13 +96,13 @@ public class ShakeWinActivity extends BaseActivity
         }).addOnSuccessListener(result -> {
             Log.d( TAG, "Transaction success: " + result);
 
-            int i = result.intValue();
+            int prize = result.intValue();
             //store prize
-            Util.storePreference(this, "investor-prize", i);
-            showPrize(i);
+            Util.storePreference(this, "investor-prize", prize);
+            showPrize(prize);
 
             //keep in FireStore
-            keepInFireStore(i);
+            keepInFireStore(prize);
         }).addOnFailureListener(e -> mTextView.setText(String.format("Sorry,\n%s", e.getMessage())));
     }
 
