@@ -13,7 +13,6 @@ import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
-import com.google.firebase.firestore.Transaction;
 import com.valtetro.wa.R;
 import com.valtetro.wa.controller.BaseActivity;
 import com.valtetro.wa.model.ApiManager;
@@ -70,7 +69,7 @@ public class ShakeWinActivity extends BaseActivity
         FirebaseFirestore db = FirebaseFirestore.getInstance();
         final DocumentReference docRef = db.collection("shake").document("investor");
 
-        db.runTransaction((Transaction.Function<Double>) transaction -> {
+        db.runTransaction(transaction -> {
             DocumentSnapshot snapshot = transaction.get(docRef);
 
             Timestamp start = snapshot.getTimestamp("start");
