@@ -65,7 +65,7 @@ public class WebViewActivity extends BaseActivity {
         mWebView.setWebViewClient(new WebViewClient() {
 
             @Override
-            public void onPageFinished(WebView view2, String url) {
+            public void onPageFinished(WebView view, String url) {
                 loadingTextView.setVisibility(View.GONE);
             }
         });
