@@ -55,11 +55,11 @@ public class FreeCreditActivity extends BaseActivity {
         String uid = ApiManager.getUid();
         FirebaseFirestore firestore = FirebaseFirestore.getInstance();
         DocumentReference ref = firestore.collection("frees").document(uid);
-        ref.get().addOnCompleteListener(task1 -> {
+        ref.get().addOnCompleteListener(task -> {
             if (mLoadingDialog != null) {
                 mLoadingDialog.dismiss();
             }
-            DocumentSnapshot snapshot = task1.getResult();
+            DocumentSnapshot snapshot = task.getResult();
             if (snapshot != null && snapshot.exists()) {
                 mTextView.setText("Sorry, you have already received this free credit.");
             } else {
