@@ -55,7 +55,7 @@ public class PackagePassActivity extends BaseActivity {
 
     private String qrBranchId;
     private String qrStaffId;
-    private String qrpPackageId;
+    private String qrPackageId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,7 +74,7 @@ public class PackagePassActivity extends BaseActivity {
         if (data != null && data.getHost().equals(getResources().getString(R.string.qr_scan_promote))) {
             qrBranchId = data.getQueryParameter("branch_id");
             qrStaffId = data.getQueryParameter("staff_id");
-            qrpPackageId = data.getQueryParameter("package");
+            qrPackageId = data.getQueryParameter("package");
 
             Toast.makeText(this, "by: " + qrStaffId, Toast.LENGTH_SHORT).show();
         }
