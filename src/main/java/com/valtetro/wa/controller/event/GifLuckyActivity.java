@@ -49,8 +49,7 @@ public class GifLuckyActivity extends AppCompatActivity {
     public static final String TAG = GifLuckyActivity.class.getSimpleName();
 
     public static Intent newIntent(Context context){
-        Intent intent = new Intent(context, GifLuckyActivity.class);
-        return intent;
+        return new Intent(context, GifLuckyActivity.class);
     }
 
     @BindView(R.id.toolbar) Toolbar toolbar;
