@@ -137,7 +137,6 @@ public class RewardDetailActivity extends BaseActivity
                     String[] storeNames = new String[reward.getLocations()
                             .size()];
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder = new AlertDialog.Builder(this);
                     builder.setTitle("Select current location:")
                            .setItems(reward.getLocations()
                                            .toArray(storeNames),
