@@ -59,12 +59,12 @@ jetify() {
 
 # unpack AAR -> echo directory; re-unpacks only when the AAR is newer than the stamp.
 unpack() {
-  local aar v a g name dir
-  v=$(basename "$(dirname "$1")")
-  a=$(basename "$(dirname "$(dirname "$1")")")
-  aar=$(jetify "$1" "$a")
-  g=$(echo "$aar" | md5sum | cut -c1-6)
-  name="$a-$v-$g"
+  local aar version artifact hash name dir
+  version=$(basename "$(dirname "$1")")
+  artifact=$(basename "$(dirname "$(dirname "$1")")")
+  aar=$(jetify "$1" "$artifact")
+  hash=$(echo "$aar" | md5sum | cut -c1-6)
+  name="$artifact-$version-$hash"
   dir="$AAR_DIR/$name"
   if [ ! -f "$dir/.stamp" ] || [ "$aar" -nt "$dir/.stamp" ]; then
     rm -rf "$dir"; mkdir -p "$dir"
