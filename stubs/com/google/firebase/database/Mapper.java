@@ -35,7 +35,7 @@ final class Mapper {
             double d = ((Number) o).doubleValue();
             boolean whole = o instanceof Long || o instanceof Integer || o instanceof Short || o instanceof Byte
                     || (d == Math.rint(d) && Math.abs(d) < 1e15);
-            return whole ? (Object) ((Number) o).longValue() : (Object) d;
+            return whole ? (Object) ((Number) o).longValue() : d;
         }
         Map<String, Object> out = new TreeMap<>();
         if (o instanceof Map) {
