@@ -121,6 +121,6 @@ public class CardStackView extends ViewGroup {
             return itemView.getContext();
         }
 
-        public abstract void onItemExpand(boolean b);
+        public abstract void onItemExpand(boolean expand);
     }
 }
