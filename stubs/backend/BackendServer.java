@@ -25,6 +25,7 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
@@ -169,7 +170,7 @@ public class BackendServer {
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         byte[] out;
-        int status = 200;
+        int status = HttpURLConnection.HTTP_OK;
         if (path.startsWith("/img/")) {
             out = PNG;
             exchange.getResponseHeaders().set("Content-Type", "image/png");
@@ -178,7 +179,7 @@ public class BackendServer {
             JSONObject answer;
             try {
                 if (handler == null) {
-                    status = 404;
+                    status = HttpURLConnection.HTTP_NOT_FOUND;
                     answer = fail("Unknown path " + path);
                 } else {
                     JSONObject q = request(exchange);
