@@ -518,8 +518,7 @@ public class BackendServer {
         if (!m.optString("status", "idle").equals("idle")) {
             return fail("This machine is in use. Please try another one.").put("is_startable", false);
         }
-        JSONObject out = copy(m, "status", "paid_by").put("result", true).put("message", "");
-        return out.put("is_startable", false);
+        return copy(m, "status", "paid_by").put("result", true).put("message", "").put("is_startable", false);
     }
 
     /** Pays an idle machine's option from the wallet: a washer at its price, a dryer per whole interval block. */
