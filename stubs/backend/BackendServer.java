@@ -7,7 +7,7 @@
  * that state and the request: registrations, wallet payments, purchases, redemptions, drop-offs,
  * appointments and check-ins change the state and show in later answers.
  *
- * Run (from /work/main, classes compiled with the app or alone against the android-all jar):
+ * Run (from the project's root, classes compiled with the app or alone against the android-all jar):
  *   java -cp <classes>:<android-all jar> backend.BackendServer
  * or in-process with BackendServer.start() (tests, start command). Properties: backend.port
  * (default 18080) and backend.data (default stubs/backend/data.json, relative to the working
