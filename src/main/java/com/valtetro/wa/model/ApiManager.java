@@ -75,8 +75,8 @@ public class ApiManager {
 
     public static AsyncHttpClient getAsyncHttpClient() {
         AsyncHttpClient client = new AsyncHttpClient();
-        // Milliseconds: 60 s × 1000 = 60000, the same span as HTTP_TIMEOUT.
-        client.setTimeout(60 * 1000);
+        // HTTP_TIMEOUT is in seconds; setTimeout takes milliseconds.
+        client.setTimeout(HTTP_TIMEOUT * 1000);
         return client;
     }
 
