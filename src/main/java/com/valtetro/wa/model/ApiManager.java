@@ -130,11 +130,11 @@ public class ApiManager {
     public static void checkCurrentUserExistence(@NonNull final OnReturnListener callBack) {
         DatabaseReference userRef = getUsersRef();
 
-        FirebaseUser firbUser = FirebaseAuth.getInstance().getCurrentUser();
-        if (firbUser != null) {
-            final String frbUID = getUid();
-            Log.d(TAG, "Firebase UID: " + frbUID);
-            userRef.child(frbUID).addListenerForSingleValueEvent(new ValueEventListener() {
+        FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
+        if (firebaseUser != null) {
+            final String firebaseUid = getUid();
+            Log.d(TAG, "Firebase UID: " + firebaseUid);
+            userRef.child(firebaseUid).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     if (dataSnapshot.exists()) {
@@ -376,20 +376,20 @@ public class ApiManager {
                                      final OnReturnListener callBack) {
         DatabaseReference userRef = getUsersRef();
 
-        FirebaseUser firbUser = FirebaseAuth.getInstance().getCurrentUser();
-        if (firbUser != null) {
-            final String frbUID = getUid();
-            Log.d(TAG, "Firebase UID: " + frbUID);
+        FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
+        if (firebaseUser != null) {
+            final String firebaseUid = getUid();
+            Log.d(TAG, "Firebase UID: " + firebaseUid);
             Map<String, Object> newUser = new User(null).toMap();
             newUser.put("name", name);
             newUser.put("email", email);
             newUser.put("address", address);
             // setValue replaces the whole users/<uid> node with a new User's starting values and
             // the given fields. On success the callback receives the UID.
-            userRef.child(frbUID).setValue(newUser).addOnSuccessListener(new OnSuccessListener<Void>() {
+            userRef.child(firebaseUid).setValue(newUser).addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
                 public void onSuccess(Void aVoid) {
-                    callBack.onSuccess(frbUID);
+                    callBack.onSuccess(firebaseUid);
                 }
             }).addOnFailureListener(new OnFailureListener() {
                 @Override
