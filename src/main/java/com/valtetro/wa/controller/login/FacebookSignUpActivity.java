@@ -72,12 +72,12 @@ public class FacebookSignUpActivity extends AccountFormulationActivity {
     private PhoneAuthCredential mCredential;
 
     /**
-     * The token is put under "ARG_FB_TOKEN", the same key onCreate reads. AccessToken is
+     * The token is put under ARG_FB_TOKEN, the same key onCreate reads. AccessToken is
      * Parcelable, so it can travel as an intent extra.
      */
     public static Intent newIntent(Context context, AccessToken token) {
         Intent intent = new Intent(context, FacebookSignUpActivity.class);
-        intent.putExtra("ARG_FB_TOKEN", token);
+        intent.putExtra(ARG_FB_TOKEN, token);
         return intent;
     }
 
@@ -93,7 +93,7 @@ public class FacebookSignUpActivity extends AccountFormulationActivity {
         submitButton.setEnabled(false);
 
         // Facebook
-        this.facebookToken = getIntent().getParcelableExtra("ARG_FB_TOKEN");
+        this.facebookToken = getIntent().getParcelableExtra(ARG_FB_TOKEN);
         // Without a token no Graph request is made and the email is typed by hand. signUpAuth will
         // later refuse to link.
         if (facebookToken != null)
