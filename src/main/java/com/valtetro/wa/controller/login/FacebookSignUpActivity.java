@@ -140,14 +140,14 @@ public class FacebookSignUpActivity extends AccountFormulationActivity {
                         .setActivity(this)
                         .setCallbacks(new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
                             @Override
-                            public void onCodeSent(String mVerificationId,
+                            public void onCodeSent(String verificationId,
                                                    PhoneAuthProvider.ForceResendingToken token) {
                                 if (loadingDialog != null) loadingDialog.dismiss();
 
-                                Log.d(TAG, "onCodeSent:" + mVerificationId);
+                                Log.d(TAG, "onCodeSent:" + verificationId);
                                 // Kept on the activity because onSignUpClicked pairs it with the
                                 // typed code to build the credential.
-                                FacebookSignUpActivity.this.mVerificationId = mVerificationId;
+                                mVerificationId = verificationId;
                                 // Locks the phone and country inputs so the number that received
                                 // the code is the one submitted later.
                                 toEnableOtp(false);
