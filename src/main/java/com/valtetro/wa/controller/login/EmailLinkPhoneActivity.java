@@ -38,7 +38,8 @@ public class EmailLinkPhoneActivity extends AccountFormulationActivity {
 
     private static final String ARG_EMAIL = "ARG_EMAIL";
     /**
-     * The password travels in the intent so that hack can sign the email user back in.
+     * The password travels in the intent so that deletePhoneOwnerAndLink can sign the email user
+     * back in.
      */
     private static final String ARG_PASSWORD = "ARG_PASSWORD";
 
@@ -182,8 +183,9 @@ public class EmailLinkPhoneActivity extends AccountFormulationActivity {
                 Log.e(TAG, "linkWithCredential:failure", task.getException());
 
                 if (task.getException() instanceof FirebaseAuthUserCollisionException) {
-                    // Only a phone number that another account holds goes through hack.
-                    hack(credential);
+                    // Only a phone number that another account holds goes through
+                    // deletePhoneOwnerAndLink.
+                    deletePhoneOwnerAndLink(credential);
                 } else if (task.getException() != null) {
                     Util.showFailAlert(EmailLinkPhoneActivity.this, "Exception", task.getException().getLocalizedMessage());
                 }
@@ -197,7 +199,7 @@ public class EmailLinkPhoneActivity extends AccountFormulationActivity {
      * links again. Each step starts only after the previous one succeeds. The deletion cannot be
      * undone.
      */
-    private void hack(PhoneAuthCredential credential) {
+    private void deletePhoneOwnerAndLink(PhoneAuthCredential credential) {
         loadingDialog.show();
         FirebaseAuth.getInstance().signInWithCredential(credential)
                 .addOnCompleteListener(task -> {
@@ -222,7 +224,8 @@ public class EmailLinkPhoneActivity extends AccountFormulationActivity {
                                         }
                                         if (task2.isSuccessful()) {
                                             // If the number is held by another account again,
-                                            // linkCredential calls hack once more.
+                                            // linkCredential calls deletePhoneOwnerAndLink
+                                            // once more.
                                             linkCredential(credential);
                                         } else {
                                             Util.showFailAlert(EmailLinkPhoneActivity.this, "Exception", task2.getException().getLocalizedMessage());
