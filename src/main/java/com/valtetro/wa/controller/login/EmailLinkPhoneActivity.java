@@ -212,27 +212,27 @@ public class EmailLinkPhoneActivity extends AccountFormulationActivity {
 
                         if (user != null) {
                             loadingDialog.show();
-                            user.delete().addOnCompleteListener(task1 -> {
+                            user.delete().addOnCompleteListener(deleteTask -> {
                                 if (loadingDialog != null) {
                                     loadingDialog.dismiss();
                                 }
-                                if (task1.isSuccessful()) {
+                                if (deleteTask.isSuccessful()) {
                                     loadingDialog.show();
-                                    FirebaseAuth.getInstance().signInWithEmailAndPassword(email, password).addOnCompleteListener(task2 -> {
+                                    FirebaseAuth.getInstance().signInWithEmailAndPassword(email, password).addOnCompleteListener(signInTask -> {
                                         if (loadingDialog != null) {
                                             loadingDialog.dismiss();
                                         }
-                                        if (task2.isSuccessful()) {
+                                        if (signInTask.isSuccessful()) {
                                             // If the number is held by another account again,
                                             // linkCredential calls deletePhoneOwnerAndLink
                                             // once more.
                                             linkCredential(credential);
                                         } else {
-                                            Util.showFailAlert(EmailLinkPhoneActivity.this, "Exception", task2.getException().getLocalizedMessage());
+                                            Util.showFailAlert(EmailLinkPhoneActivity.this, "Exception", signInTask.getException().getLocalizedMessage());
                                         }
                                     });
                                 } else {
-                                    Util.showFailAlert(EmailLinkPhoneActivity.this, "Exception", task1.getException().getLocalizedMessage());
+                                    Util.showFailAlert(EmailLinkPhoneActivity.this, "Exception", deleteTask.getException().getLocalizedMessage());
                                 }
                             });
                         } else {
