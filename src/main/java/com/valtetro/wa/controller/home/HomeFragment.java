@@ -246,7 +246,7 @@ public class HomeFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onFailure(int loadMoreCnt, Header[] headers, byte[] rawJsonResponse, Throwable e) {
+			public void onFailure(int statusCode, Header[] headers, byte[] rawJsonResponse, Throwable e) {
 				Util.showFailAlert(getActivity(), "Failed", e.getLocalizedMessage());
 			}
 
