@@ -89,16 +89,16 @@ public class ProfileActivity extends AppCompatActivity {
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         DatePickerDialog dialog = new DatePickerDialog(
                 this,
-                (DatePicker view, int year1, int month1, int dayOfMonth) -> {
+                (DatePicker view, int pickedYear, int pickedMonth, int dayOfMonth) -> {
                     // DatePicker months are 0-based, hence the +1. 5 Jan 2000 arrives as (2000, 0,
                     // 5) and is written as "2000-1-5", without padding.
                     dobEditText.setText(
-                            String.format("%s-%s-%s", year1, month1+1, dayOfMonth)
+                            String.format("%s-%s-%s", pickedYear, pickedMonth+1, dayOfMonth)
                     );
 
                     Calendar dobCal = Calendar.getInstance();
                     // Only the date fields are set; the time of day stays at the current time.
-                    dobCal.set(year1, month1, dayOfMonth);
+                    dobCal.set(pickedYear, pickedMonth, dayOfMonth);
                     mDob = dobCal.getTime();
                 },
                 year,
