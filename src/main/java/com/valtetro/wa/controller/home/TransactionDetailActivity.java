@@ -105,12 +105,12 @@ public class TransactionDetailActivity extends BaseActivity {
                 // Saved in the app-specific external Pictures folder. Each share overwrites the
                 // same file name.
                 File file = new File(this.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "screenshot.png");
-                View v1 = findViewById(R.id.vg_content);
+                View contentView = findViewById(R.id.vg_content);
                 // The drawing cache is on only long enough to copy it into a new bitmap, then
                 // turned off again.
-                v1.setDrawingCacheEnabled(true);
-                Bitmap bitmap = Bitmap.createBitmap(v1.getDrawingCache());
-                v1.setDrawingCacheEnabled(false);
+                contentView.setDrawingCacheEnabled(true);
+                Bitmap bitmap = Bitmap.createBitmap(contentView.getDrawingCache());
+                contentView.setDrawingCacheEnabled(false);
                 FileOutputStream outputStream = new FileOutputStream(file);
                 int quality = 100;
                 // PNG is lossless, so the quality value of 100 is ignored.
