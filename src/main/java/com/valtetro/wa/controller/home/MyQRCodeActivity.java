@@ -67,9 +67,9 @@ public class MyQRCodeActivity extends AppCompatActivity {
     // is read from users/<uid>/nameCardID.
     if (Util.retrievePreference(this, "PREF_FRDB_CID").equals("")) {
       String userID = ApiManager.getUid();
-      DatabaseReference mDatabase =
+      DatabaseReference usersRef =
           FirebaseDatabase.getInstance().getReference("users");
-      mDatabase.child(userID)
+      usersRef.child(userID)
           .child("nameCardID")
           .addListenerForSingleValueEvent(new ValueEventListener() {
             @Override public void onDataChange(DataSnapshot dataSnapshot) {
@@ -119,13 +119,13 @@ public class MyQRCodeActivity extends AppCompatActivity {
           @Override public void onDataChange(DataSnapshot dataSnapshot) {
             qrProgressBar.setVisibility(View.GONE);
             if (dataSnapshot.exists() && dataSnapshot.getChildren() != null) {
-              NameCard post = dataSnapshot.getValue(NameCard.class);
+              NameCard card = dataSnapshot.getValue(NameCard.class);
               // The "" + prefix turns a null field into the text "null". For example, a card
               // without a company shows "null".
-              nameEditText.setText("" + post.getName());
-              companyEditText.setText("" + post.getCompany());
-              phoneEditText.setText("" + post.getPhone());
-              emailEditText.setText("" + post.getEmail());
+              nameEditText.setText("" + card.getName());
+              companyEditText.setText("" + card.getCompany());
+              phoneEditText.setText("" + card.getPhone());
+              emailEditText.setText("" + card.getEmail());
 
               // QR
               Util.generateQRcode(qrImageView,
@@ -172,8 +172,8 @@ public class MyQRCodeActivity extends AppCompatActivity {
     childUpdates.put("/users/" + uid + "/" + "nameCardID", nameCardKey);
     NameCard nameCard =
         new NameCard(nameString, phoneString, emailString, companyString);
-    Map<String, Object> postValues = nameCard.toMap();
-    for (Map.Entry<String, Object> field : postValues.entrySet()) {
+    Map<String, Object> cardValues = nameCard.toMap();
+    for (Map.Entry<String, Object> field : cardValues.entrySet()) {
       childUpdates.put("/nameCards/" + nameCardKey + "/" + field.getKey(), field.getValue());
     }
 
