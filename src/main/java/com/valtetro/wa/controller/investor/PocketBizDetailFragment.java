@@ -92,8 +92,8 @@ public class PocketBizDetailFragment extends Fragment  {
         // zone.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         try {
-            Date date1 = sdf.parse(mBizMachine.getStartAt());
-            long diff = System.currentTimeMillis() - date1.getTime();
+            Date startDate = sdf.parse(mBizMachine.getStartAt());
+            long diff = System.currentTimeMillis() - startDate.getTime();
             // The conversion truncates. For example, 42 hours after the start date counts as 1
             // day.
             long days = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
