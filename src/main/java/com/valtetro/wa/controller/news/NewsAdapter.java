@@ -58,8 +58,8 @@ public class NewsAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public void setNewsList(List<ValtetroNews> mNewsList) {
-        this.mNewsList = mNewsList;
+    public void setNewsList(List<ValtetroNews> newsList) {
+        mNewsList = newsList;
         notifyDataSetChanged();
     }
 
