@@ -131,8 +131,8 @@ public class TrainingActivity extends AppCompatActivity {
                                     (dialog, which) -> finish());
                         } else {
                             // A missing "url" becomes an empty string, and that is loaded as is.
-                            String url = resObject.optString("url");
-                            mWebView.loadUrl(url);
+                            String pageUrl = resObject.optString("url");
+                            mWebView.loadUrl(pageUrl);
                         }
 
                     } catch (JSONException e) {
