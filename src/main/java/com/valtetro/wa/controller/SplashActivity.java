@@ -48,7 +48,7 @@ public class SplashActivity extends AppCompatActivity {
                     .withListener(new AppUpdaterUtils.UpdateListener() {
                         @Override
                         public void onSuccess(Update update, Boolean isUpdateAvailable) {
-                            Log.d("SplashActivity", "onSuccess: " + isUpdateAvailable);
+                            Log.d(TAG, "onSuccess: " + isUpdateAvailable);
                             if (isUpdateAvailable) {
                                 // The dialog cannot be cancelled, and doUsual is not called on
                                 // this path, so an available update stops the app at the splash
@@ -122,7 +122,7 @@ public class SplashActivity extends AppCompatActivity {
                             } else {
                                 // No profile yet: sign up with the verified phone, otherwise log in again
                                 String phone = FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber();
-                                Log.d("SplashActivity", "phone: " + phone);
+                                Log.d(TAG, "phone: " + phone);
                                 // Both an empty and a null phone number fall through to logout and
                                 // a fresh login.
                                 if (! TextUtils.isEmpty(phone)) {
